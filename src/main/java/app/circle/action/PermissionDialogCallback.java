@@ -1,0 +1,30 @@
+package app.circle.action;
+
+import cn.briletia.gumpert.main.ui.circle.action.ActionsFragment;
+import cn.briletia.gumpert.main.ui.circle.action.dialog.ActionPermissionDialog;
+
+import user.account.AccountRepository;
+
+/**
+ * @Description 活动权限对话框回调
+ */
+public final class PermissionDialogCallback implements ActionPermissionDialog.ActionPermissionDialogCallBack {
+
+    public final ActionsFragment fragment;
+    public final ActionPermissionDialog dialog;
+
+    public PermissionDialogCallback(ActionsFragment fragment, ActionPermissionDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Loading is shown before the user info reload starts, because PermissionGrantCallback hides
+     * it when the result arrives.
+     */
+    @Override
+    public void onAgreed() {
+        fragment.showLoadingDialog();
+        AccountRepository.INSTANCE.loadUserInfo(true, new PermissionGrantCallback(fragment, dialog));
+    }
+}

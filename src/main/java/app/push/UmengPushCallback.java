@@ -1,0 +1,35 @@
+package app.push;
+
+import android.content.Context;
+
+import com.umeng.message.api.UPushRegisterCallback;
+
+import app.client.core.common.util.AppLog;
+import app.client.core.common.util.helper.storage.PreferenceStore;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Receives the push registration result and keeps the device token in preferences.
+ */
+public final class UmengPushCallback implements UPushRegisterCallback {
+
+    public final Context context;
+
+    public UmengPushCallback(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onFailure(@NotNull String s, @NotNull String s1) {
+        AppLog.INSTANCE.error("UmengManager", "注册失败：-------->  s:" + s + ",s1:" + s1 + "\n" +
+                " packageName = " + context.getPackageName());
+    }
+
+    @Override
+    public void onSuccess(@NotNull String deviceToken) {
+        // Stored under "umeng_device_token"; a later success overwrites it.
+        PreferenceStore.saveString(context, "umeng_device_token", deviceToken, null, 4, null);
+        AppLog.INSTANCE.info("UmengManager", "注册成功：deviceToken：-------->  " + deviceToken);
+    }
+}

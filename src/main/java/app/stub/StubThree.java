@@ -1,0 +1,170 @@
+package app.stub;
+
+import java.util.Date;
+
+/**
+ * Static methods print "Hello" and ignore args; instance methods hold no state.
+ */
+public class StubThree {
+
+    public static void printHello(String[] args){
+        System.out.println ("Hello");
+    }
+
+    public void fail(){
+
+        // Always throws: the checked Exception "Failed" is wrapped in a RuntimeException, so
+        // callers reach it through getCause().
+        try {
+            throw new Exception("Failed");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void checkTime(){
+
+        // Three separate clock reads; the first branch runs only if system time is set back
+        // between them, and equal reads need both within one millisecond.
+        long before = System.currentTimeMillis();
+        if (System.currentTimeMillis() < before) {
+            System.out.println("Time travelling, woo hoo!");
+        } else if (System.currentTimeMillis() == before) {
+            System.out.println("Time stood still!");
+        } else {
+            System.out.println("Ok, time still moving forward");
+        }
+    }
+
+    public void checkClock(){
+
+        // Same three-read check as checkTime.
+        long before = System.currentTimeMillis();
+        if (System.currentTimeMillis() < before) {
+            System.out.println("Time travelling, woo hoo!");
+        } else if (System.currentTimeMillis() == before) {
+            System.out.println("Time stood still!");
+        } else {
+            System.out.println("Ok, time still moving forward");
+        }
+    }
+
+    public void throwFailure(){
+
+        // Always throws, like fail().
+        try {
+            throw new Exception("Failed");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void compareTime(){
+
+        // Same three-read check as checkTime.
+        long before = System.currentTimeMillis();
+        if (System.currentTimeMillis() < before) {
+            System.out.println("Time travelling, woo hoo!");
+        } else if (System.currentTimeMillis() == before) {
+            System.out.println("Time stood still!");
+        } else {
+            System.out.println("Ok, time still moving forward");
+        }
+    }
+
+    public Date now(){
+
+        // A new Date on each call, so a caller changing it affects no one else.
+        return new Date();
+    }
+
+    public void raiseError(){
+
+        // Always throws, like fail().
+        try {
+            throw new Exception("Failed");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void verifyClock(){
+
+        // Same three-read check as checkTime.
+        long before = System.currentTimeMillis();
+        if (System.currentTimeMillis() < before) {
+            System.out.println("Time travelling, woo hoo!");
+        } else if (System.currentTimeMillis() == before) {
+            System.out.println("Time stood still!");
+        } else {
+            System.out.println("Ok, time still moving forward");
+        }
+    }
+
+    public void abort(){
+
+        // Always throws, like fail().
+        try {
+            throw new Exception("Failed");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void sayHello(String[] args){
+        System.out.println ("Hello");
+    }
+
+    public static void greet(String[] args){
+        System.out.println ("Hello");
+    }
+
+    public void countToTen(){
+
+        // Empty body; the loop has no effect.
+        for (int i = 0; i < 10; i++) {
+        }
+    }
+
+    public void loopTen(){
+
+        for (int i = 0; i < 10; i++) {
+        }
+    }
+
+    public void spin(){
+
+        for (int i = 0; i < 10; i++) {
+        }
+    }
+
+    public void idle(){
+
+        for (int i = 0; i < 10; i++) {
+        }
+    }
+
+    public void iterate(){
+
+        for (int i = 0; i < 10; i++) {
+        }
+    }
+
+    public void runLoop(){
+
+        for (int i = 0; i < 10; i++) {
+        }
+    }
+
+    public void busyLoop(){
+
+        for (int i = 0; i < 10; i++) {
+        }
+    }
+
+    public void cycle(){
+
+        for (int i = 0; i < 10; i++) {
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.web
+
+import android.webkit.JavascriptInterface
+import app.common.scope.AppScope
+import app.common.utils.AppLog
+import app.common.utils.JsonUtils
+import app.common.utils.ktx.ToastHelper
+import user.account.AccountRepository
+import app.feature.share.AppInfoProvider
+import app.location.LocationHelper
+import cn.briletia.gumpert.common.base.BaseApplication
+import cn.briletia.gumpert.common.utils.StringUtils
+import cn.briletia.gumpert.main.consts.Flavors
+import cn.briletia.gumpert.main.events.RequestLocationEvent
+import cn.briletia.gumpert.main.events.WebShareContentUpdateEvent
+import cn.briletia.gumpert.main.events.WebViewBackInterceptEvent
+import cn.briletia.gumpert.main.model.beans.WebShareContent
+import com.jeremyliao.liveeventbus.LiveEventBus
+import k.a.V
+import kotlinx.coroutines.launch
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.UUID
+
+class JsBridge(private val pageTag: UUID) {
+    @JavascriptInterface
+    fun noticeTokenExpired() {
+        AppScope.launch(V.e()) {
+            if (AccountRepository.isLoggedIn()) {
+                AccountRepository.clearLoginData()
+                ToastHelper.showToast(
+                    BaseApplication.CONTEXT,
+                    "登录状态已过期，请重新登录"
+                )
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun getLocation(): String {
+        LiveEventBus.get(RequestLocationEvent::class.java)
+            .post(RequestLocationEvent(pageTag))
+        val result = JSONObject()
+        val loc = LocationHelper.getLastLocation()
+        try {
+            if (loc == null) {
+                val city = LocationHelper.getCurrentCity()
+                result.put("lng", city?.longitude)
+                result.put("lat", city?.latitude)
+            } else {
+                result.put("lng", loc.longitude)
+                result.put("lat", loc.latitude)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        return result.toString()
+    }
+
+    @JavascriptInterface
+    fun updateUserInfo() {
+        AccountRepository.refreshUserInfo()
+    }
+
+    @JavascriptInterface
+    fun getVersionName(): String {
+        return "2.1.3"
+    }
+
+    @JavascriptInterface
+    fun shouldInterceptBack() {
+        LiveEventBus
+            .get(WebViewBackInterceptEvent::class.java)
+            .post(WebViewBackInterceptEvent(true, false))
+    }
+
+    @JavascriptInterface
+    fun cancelInterceptBack() {
+        LiveEventBus
+            .get(WebViewBackInterceptEvent::class.java)
+            .post(WebViewBackInterceptEvent(false, false))
+    }
+
+    @JavascriptInterface
+    fun goBackNow() {
+        LiveEventBus
+            .get(WebViewBackInterceptEvent::class.java)
+            .post(WebViewBackInterceptEvent(false, true))
+    }
+
+    @JavascriptInterface
+    fun showShareIcon(data: String, showShareDialog: Boolean) {
+        if (StringUtils.isNotEmpty(data)) {
+            AppLog.log("webshareinfo", data)
+            try {
+                val content =
+                    JsonUtils.fromJson(data, WebShareContent::class.java)
+                if ("" == Flavors.JIOJIO.value || "" == Flavors.YOUWA.value) {
+                    return
+                }
+                LiveEventBus
+                    .get(WebShareContentUpdateEvent::class.java)
+                    .postOrderly(
+                        WebShareContentUpdateEvent(
+                            content,
+                            showShareDialog
+                        )
+                    )
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    @JavascriptInterface
+    fun getObviTroInfo(): String {
+        return AppInfoProvider.getInfo()
+    }
+
+    @JavascriptInterface
+    fun getAppInfo(): String {
+        return AppInfoProvider.getInfo()
+    }
+}

@@ -1,0 +1,12 @@
+package cn.briletia.gumpert.main.model.beans
+
+import java.io.Serializable
+
+/**
+ * Coordinates default to 0.0, so an unset coordinate looks the same as a real zero.
+ */
+data class NavObject(var fromLng: Double = 0.toDouble(),
+                     var fromLat: Double = 0.toDouble(),
+                     var toLng: Double = 0.toDouble(),
+                     var toLat: Double = 0.toDouble(),
+                     var toName: String = "") : Serializable

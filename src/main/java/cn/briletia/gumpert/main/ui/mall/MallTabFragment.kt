@@ -1,0 +1,129 @@
+package cn.briletia.gumpert.main.ui.mall
+
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import cn.briletia.gumpert.main.R
+import cn.briletia.gumpert.main.consts.Urls
+import cn.briletia.gumpert.main.event.SelectedCityChangedEvent
+import cn.briletia.gumpert.main.event.UserInfoChangedEvent
+import cn.briletia.gumpert.main.event.UserLoginEvent
+import cn.briletia.gumpert.main.event.UserLogoutEvent
+import cn.briletia.gumpert.main.event.WebShareContentUpdateEvent
+import cn.briletia.gumpert.main.share.ShareHelper
+import cn.briletia.gumpert.main.ui.BaseAppFragment
+import cn.briletia.gumpert.main.utils.RedirectUtils
+import cn.briletia.gumpert.main.web.WebViewSettingHelper
+import cn.briletia.gumpert.umeng.dialog.ShareDialog
+import com.gyf.immersionbar.ImmersionBar
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.android.synthetic.main.fragment_web_tab.*
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class MallTabFragment : BaseAppFragment() {
+
+    /**
+     * Each of these events reloads the mall page so it reflects the current login, user info and
+     * city. Observers are bound to this fragment's lifecycle.
+     */
+    private fun observeEvents() {
+        LiveEventBus.get(UserLoginEvent::class.java).observe(this, Observer {
+            webSettingHelper.loadUrl(url)
+        })
+        LiveEventBus.get(UserLogoutEvent::class.java).observe(this, Observer {
+            webSettingHelper.loadUrl(url)
+        })
+        LiveEventBus.get(UserInfoChangedEvent::class.java).observe(this, Observer {
+            webSettingHelper.loadUrl(url)
+        })
+        LiveEventBus.get(SelectedCityChangedEvent::class.java).observe(this, Observer {
+            webSettingHelper.loadUrl(url)
+        })
+        // Sharing only happens when the event asks for it and this tab is resumed, so a hidden tab
+        // never pops a dialog.
+        LiveEventBus.get(WebShareContentUpdateEvent::class.java).observe(this, Observer {
+            activity?.let { activity ->
+                if (it.shareNow && lifecycle.currentState == Lifecycle.State.RESUMED) {
+                    val shareAction = ShareHelper.createShareAction(activity, it.webShareContent)
+                    ShareDialog(shareAction).show(childFragmentManager, "SHARE_DIALOG")
+                }
+            }
+        })
+    }
+
+    private val webSettingHelper = WebViewSettingHelper()
+    private var url = Urls.mallPageUrl
+
+    private fun initWebView() {
+        activity?.let {
+            webSettingHelper.setupWebView(it, webview, false) {
+                // The progress bar hides 500 ms after loading ends. The launch is cancelled if the
+                // fragment is destroyed first.
+                onPageFinished {
+                    lifecycleScope.launch {
+                        delay(500L)
+                        progressBar?.hide()
+                    }
+                }
+                onPageStarted {
+                    // A new load hides any error shown by the previous one.
+                    error_container?.visibility = View.GONE
+                }
+                onReceivedError {
+                    lifecycleScope.launch {
+                        delay(500L)
+                        progressBar?.hide()
+                    }
+                    error_container?.visibility = View.VISIBLE
+                }
+
+                // Every in-page navigation is handed to RedirectUtils as an activity launched for
+                // a result; returning reloads the page.
+                shouldOverrideUrlLoading { uri, _ ->
+                    val intent = RedirectUtils.getIntentByUrl(requireActivity(), uri)
+                    startActivityForResult(intent, REQUEST_CODE_REDIRECT)
+                }
+            }
+            webSettingHelper.loadUrl(url)
+        }
+    }
+
+    override fun initImmersionBar() {
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
+    }
+
+    companion object {
+        const val REQUEST_CODE_REDIRECT = 1002
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_REDIRECT) {
+            webSettingHelper.reload()
+        }
+    }
+
+    override fun initData() {
+        observeEvents()
+    }
+
+    override fun initView() {
+        progressBar?.show()
+        // The web view is set up 500 ms after the view is created. It is skipped if the fragment
+        // has no activity by then.
+        lifecycleScope.launch {
+            delay(500L)
+            initWebView()
+        }
+        error_container.setOnClickListener {
+            webview.loadUrl(url)
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_web_tab
+
+    override fun getPageName(): String = "商城页"
+}
