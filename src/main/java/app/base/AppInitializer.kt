@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Intent
 import app.cache.CacheInitializer
 import app.config.url.Hosts
-import app.ecommerce.ECommerceNavigator
-import app.ktx.AppLog
+import app.client.core.common.router.ECommerceNavigator
+import app.common.utils.AppLog
 import app.ktx.module.ModuleInitializer
 import app.location.LocationHelper
 import app.network.NetworkInitializer

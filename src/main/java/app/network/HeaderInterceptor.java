@@ -3,9 +3,9 @@ package app.network;
 import android.location.Location;
 import android.os.Build;
 
-import app.client.core.common.util.DeviceUtil;
+import app.common.utils.DeviceUtil;
 import app.client.core.common.util.DimenUtils;
-import app.client.core.location.LocationHelper;
+import app.location.LocationHelper;
 import user.account.AccountRepository;
 import app.push.PushTokenHelper;
 

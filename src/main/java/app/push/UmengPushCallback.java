@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.umeng.message.api.UPushRegisterCallback;
 
-import app.client.core.common.util.AppLog;
-import app.client.core.common.util.helper.storage.PreferenceStore;
+import app.common.utils.AppLog;
+import app.core.client.common.util.storage.preference.PreferenceStore;
 
 import org.jetbrains.annotations.NotNull;
 

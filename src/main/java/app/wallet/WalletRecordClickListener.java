@@ -3,7 +3,7 @@ package app.wallet;
 import cn.briletia.gumpert.main.model.beans.BaseWalletRecord;
 import cn.briletia.gumpert.main.model.beans.ReceiptRecord;
 import cn.briletia.gumpert.main.ui.BaseRecyclerViewAdapter;
-import cn.briletia.gumpert.main.ui.account.can.WalletActivity;
+import cn.briletia.gumpert.main.ui.account.wallet.WalletActivity;
 import cn.briletia.gumpert.main.utils.YuanBaoRouter;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -1,7 +1,7 @@
 package app.web
 
 import android.webkit.JavascriptInterface
-import app.common.scope.AppScope
+import cn.briletia.gumpert.common.coroutine.AppScope
 import app.common.utils.AppLog
 import app.common.utils.JsonUtils
 import app.common.utils.ktx.ToastHelper

@@ -13,7 +13,7 @@ import app.common.utils.DeviceUtil
 import app.common.utils.dialog.PermissionDialog
 import app.common.utils.ktx.PermissionSettings
 import app.common.utils.ktx.ToastHelper
-import app.common.utils.ktx.permission.requestPermissionsWithCallbacks
+import app.ktx.permission.requestPermissionsWithCallbacks
 import user.account.AccountRepository
 import app.feature.share.ShareUrlHelper
 import app.location.LocationHelper

@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.URLUtil;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.client.core.common.util.AppLog;
+import app.common.utils.AppLog;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

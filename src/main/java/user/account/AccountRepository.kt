@@ -15,11 +15,11 @@ import cn.briletia.gumpert.main.model.beans.UserInfo
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity
 import com.google.gson.JsonSyntaxException
 import com.jeremyliao.liveeventbus.LiveEventBus
-import app.core.client.common.scope.AppScope
-import app.core.client.common.util.AppLog
-import app.core.client.common.util.JsonUtils
+import cn.briletia.gumpert.common.coroutine.AppScope
+import app.common.utils.AppLog
+import app.common.utils.JsonUtils
 import app.core.client.common.util.storage.preference.PreferenceStore
-import app.core.client.main.data.remote.UserRemoteDataSource
+import core.app.modules.main.data.remote.UserRemoteDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -5,7 +5,7 @@ import cn.briletia.gumpert.main.ui.BaseRecyclerViewAdapter
 import cn.briletia.gumpert.main.ui.circle.action.ActionsFragment
 import cn.briletia.gumpert.main.ui.circle.action.data.ActionType
 import cn.briletia.gumpert.main.utils.YuanBaoRouter
-import f.a.b.b.f.AppLog
+import app.common.utils.AppLog
 
 class ActionItemClickListener(val fragment: ActionsFragment) :
     BaseRecyclerViewAdapter.OnItemClickListener<CircleActionWrapper> {

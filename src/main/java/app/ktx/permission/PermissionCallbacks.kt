@@ -1,6 +1,6 @@
 package app.ktx.permission
 
-import cn.briletia.gumpert.common.utils.ext.permission.PermissionsCallback
+import cn.briletia.core.utils.ext.permission.PermissionsCallback
 
 /**
  * 权限回调

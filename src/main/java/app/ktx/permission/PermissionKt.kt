@@ -7,7 +7,7 @@ import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import cn.briletia.gumpert.common.utils.ext.permission.KtxPermissionFragment
+import cn.briletia.core.utils.ext.permission.KtxPermissionFragment
 
 /**
  * Uses the fixed request code 255 and registers no callback, so the result reaches only this

@@ -1,6 +1,6 @@
 package app.ktx.permission
 
-import cn.briletia.gumpert.common.utils.ext.permission.KtxPermissionFragment
+import cn.briletia.core.utils.ext.permission.KtxPermissionFragment
 
 data class PermissionRequest(val permissionFragment: KtxPermissionFragment,
                              val permissions: List<String>,

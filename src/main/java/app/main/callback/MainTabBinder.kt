@@ -15,7 +15,7 @@ import cn.briletia.gumpert.main.model.beans.TabInfo
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import f.a.b.b.a.AppScope
+import cn.briletia.gumpert.common.coroutine.AppScope
 import h.f.a.g_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package cn.briletia.gumpert.blacklord.wxapi
 
-import app.common.core.base.BaseActivity
+import cn.briletia.gumpert.main.ui.BaseActivity
 
 /**
  * Declares no members of its own; all behaviour comes from BaseActivity.

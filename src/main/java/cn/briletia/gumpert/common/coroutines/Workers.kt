@@ -2,7 +2,7 @@ package cn.briletia.gumpert.common.coroutines
 
 import android.os.Looper
 
-import app.common.core.async.scope.AppScope
+import cn.briletia.gumpert.common.coroutine.AppScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package cn.briletia.gumpert.main.consts
 
 import cn.briletia.gumpert.main.R
 
-import common.lib.core.framework.app.BaseApplication
+import cn.briletia.gumpert.common.base.BaseApplication
 
 object Hosts {
     /**

@@ -6,7 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.utils.StringUtils
-import app.lib.core.common.util.AppLog
+import app.common.utils.AppLog
 import java.util.regex.Pattern
 
 object ClipBoardUtil {

@@ -14,14 +14,14 @@ import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.consts.Flavors
 import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.model.beans.WebShareContent
-import cn.briletia.gumpert.main.ui.account.can.WalletActivity
+import cn.briletia.gumpert.main.ui.account.wallet.WalletActivity
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity
 import cn.briletia.gumpert.main.ui.account.message.MessageActivity
 import cn.briletia.gumpert.main.ui.main.MainActivity
 import cn.briletia.gumpert.main.ui.web.WebViewActivity
-import app.lib.core.common.util.AppLog
+import app.common.utils.AppLog
 import app.lib.core.common.util.view.DensityUtils
-import app.lib.core.common.util.view.ToastHelper
+import app.common.utils.ktx.ToastHelper
 import user.account.AccountRepository
 import app.lib.core.biz.share.ShareDisplayHelper
 import app.share.ShareHelper

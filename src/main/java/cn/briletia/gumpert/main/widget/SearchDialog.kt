@@ -22,13 +22,13 @@ import cn.briletia.gumpert.main.model.beans.RecommendGood
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity
 import cn.briletia.gumpert.main.utils.ClipBoardUtil
 
-import app.core.lib.ui.navigation.ECommerceNavigator
-import app.core.lib.ui.ext.view.image.loadImage
+import app.client.core.common.router.ECommerceNavigator
+import app.core.module.common.util.ext.image.loadImage
 import app.core.lib.ui.ext.view.hide
 import app.core.lib.ui.ext.view.show
-import app.core.lib.init.cache.CacheInitializer
-import app.core.lib.init.storage.StorageInitializer
-import app.core.lib.init.network.NetworkInitializer
+import app.cache.CacheInitializer
+import app.storage.StorageInitializer
+import app.network.NetworkInitializer
 import user.account.AccountRepository
 import app.ui.ECommerceResultHandler
 import app.ui.ECommerceResultNotifier

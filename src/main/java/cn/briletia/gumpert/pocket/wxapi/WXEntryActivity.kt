@@ -1,6 +1,6 @@
 package cn.briletia.gumpert.pocket.wxapi
 
-import app.common.base.ui.BaseActivity
+import cn.briletia.gumpert.main.ui.BaseActivity
 
 /**
  * Adds no behaviour of its own; everything comes from BaseActivity.

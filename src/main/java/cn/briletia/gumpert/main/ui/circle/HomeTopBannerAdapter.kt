@@ -1,7 +1,7 @@
 package cn.briletia.gumpert.main.ui.circle
 
 import android.widget.ImageView
-import app.base.core.common.utils.ui.image.ImageLoader
+import app.lib.core.common.util.view.image.ImageLoader
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.CommonService
 import com.zhpan.bannerview.BaseBannerAdapter

@@ -12,7 +12,7 @@ import cn.briletia.gumpert.main.ui.main.MainActivity
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_guide.*
-import lib.app.core.base.utils.storage.prefs.PreferenceStore
+import app.core.client.common.util.storage.preference.PreferenceStore
 import lib.app.core.base.utils.system.AppVersionUtils
 
 class GuideActivity : BaseAppActivity() {

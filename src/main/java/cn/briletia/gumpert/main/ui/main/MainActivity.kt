@@ -23,8 +23,8 @@ import cn.briletia.gumpert.main.utils.ClipBoardUtil
 import cn.briletia.gumpert.main.widget.SearchDialog
 import cn.briletia.gumpert.main.widget.TokenDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
-import app.core.sdk.common.coroutine.AppScope
-import app.core.sdk.common.log.AppLog
+import cn.briletia.gumpert.common.coroutine.AppScope
+import app.common.utils.AppLog
 import app.core.sdk.common.navigation.BackPressHelper
 import app.config.url.Urls
 import app.main.callback.MainTabBinder

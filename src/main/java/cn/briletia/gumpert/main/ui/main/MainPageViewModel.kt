@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.common.core.advertisement.model.repository.SatelLinkRepository
-import app.common.core.location.LocationHelper
+import app.location.LocationHelper
 import app.common.core.main.consts.satellink.SatelLinkPositionIds
 import app.common.core.main.model.repository.MainPageRepository
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAdGroup
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
-import cn.briletia.gumpert.main.consts.satellink.ObviTroPositions
+import cn.briletia.gumpert.main.consts.obvitro.ObviTroPositions
 import cn.briletia.gumpert.main.model.beans.KeyWordSearchResult
 import cn.briletia.gumpert.main.model.beans.TokenInfo
 import cn.briletia.gumpert.main.ui.main.dialog.MainPageDialogQueue

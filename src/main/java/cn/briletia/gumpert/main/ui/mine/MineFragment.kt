@@ -17,7 +17,7 @@ import cn.briletia.gumpert.main.model.beans.CommonService
 import cn.briletia.gumpert.main.model.beans.MinePageConfig
 import cn.briletia.gumpert.main.model.beans.RecommendGood
 import cn.briletia.gumpert.main.ui.BaseAppFragment
-import cn.briletia.gumpert.main.ui.account.can.WalletActivity
+import cn.briletia.gumpert.main.ui.account.wallet.WalletActivity
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity
 import cn.briletia.gumpert.main.ui.account.message.MessageActivity
 import cn.briletia.gumpert.main.ui.account.setting.SettingsActivity
@@ -29,9 +29,9 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zhpan.bannerview.BannerViewPager
 import kotlinx.android.synthetic.main.fragment_mine.*
 import lib.app.core.ads.feed.convert.GoodsDataAdapter
-import lib.app.core.common.util.AppLog
+import app.common.utils.AppLog
 import lib.app.core.common.util.view.ViewVisibility
-import lib.app.core.common.util.view.image.ImageLoader
+import app.lib.core.common.util.view.image.ImageLoader
 import user.account.AccountRepository
 import app.config.url.Urls
 import app.mine.recommend.RecommendGoodClickListener

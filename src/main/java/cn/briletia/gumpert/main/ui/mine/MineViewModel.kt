@@ -19,9 +19,9 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import core.app.modules.ad.data.repository.AdRepository
-import core.app.modules.common.util.AppLog
+import app.common.utils.AppLog
 import core.app.modules.common.util.toast.showScopedToast
-import core.app.modules.common.util.toast.showToast
+import cn.briletia.gumpert.common.utils.ext.showToast
 import user.account.AccountRepository
 import app.obvitro.ObviTroConfig
 import core.app.modules.main.data.remote.MineRemoteDataSource

@@ -30,8 +30,8 @@ import cn.briletia.gumpert.main.utils.YuanBaoRouter
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zhpan.bannerview.BannerViewPager
-import app.shared.core.common.utils.DimenUtils
-import app.shared.core.common.utils.screen.DensityUtils
+import app.client.core.common.util.DimenUtils
+import app.lib.core.common.util.view.DensityUtils
 import app.shared.core.main.ui.privilege.NavToContentListener
 import app.shared.core.main.ui.privilege.ServiceClickListener
 import user.account.AccountRepository

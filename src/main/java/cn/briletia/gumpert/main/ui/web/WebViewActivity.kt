@@ -23,8 +23,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.smtt.sdk.WebView
 import com.umeng.socialize.ShareAction
 
-import app.shared.core.common.ext.view.hide
-import app.shared.core.common.ext.view.show
+import app.core.lib.ui.ext.view.hide
+import app.core.lib.ui.ext.view.show
 
 /**
  * <p>WebView页.</p>

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 
-import app.lib.core.web.share.ShareDialog
+import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import app.share.ShareHelper
 import app.web.WebViewHelper
 

@@ -21,9 +21,9 @@ import cn.briletia.gumpert.main.model.beans.ShanYanToken
 import cn.briletia.gumpert.main.ui.BaseAppActivity
 import cn.briletia.gumpert.main.widget.TimeCountTextView
 import cn.briletia.gumpert.umeng.WxLoginResult
-import app.core.kit.common.util.JsonUtils
+import app.common.utils.JsonUtils
 import app.core.kit.common.util.view.image.loadUrl
-import app.core.kit.common.util.view.showToast
+import cn.briletia.gumpert.common.utils.ext.showToast
 import app.config.url.Urls
 import app.core.kit.main.sdk.shanyan.ShanYanUtils
 import app.login.PrivacyPolicySpan

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import app.shared.core.data.remote.user.UserRemoteDataSource
+import core.app.modules.main.data.remote.UserRemoteDataSource
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.main.R
@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import app.shared.core.location.LocationHelper
+import app.location.LocationHelper
 import kotlinx.coroutines.launch
 
 class LoginViewModel : BaseViewModel() {

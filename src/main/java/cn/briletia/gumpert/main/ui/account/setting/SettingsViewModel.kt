@@ -3,7 +3,7 @@ package cn.briletia.gumpert.main.ui.account.setting
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.base.core.location.LocationHelper
+import app.location.LocationHelper
 import user.account.AccountRepository
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent

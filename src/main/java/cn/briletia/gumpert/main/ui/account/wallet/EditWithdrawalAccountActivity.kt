@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.utils.ext.listener.addKtxTextWatcher
 import cn.briletia.gumpert.common.utils.ext.showToast
-import cn.briletia.gumpert.core.base.BaseActivity
+import cn.briletia.gumpert.main.ui.BaseActivity
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.WithdrawalAccountInfo
 import kotlinx.android.synthetic.main.activity_edit_withdrawal_account.*

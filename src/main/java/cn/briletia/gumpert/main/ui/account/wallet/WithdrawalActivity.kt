@@ -17,8 +17,8 @@ import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.WalletInfo
 import cn.briletia.gumpert.main.model.beans.WithdrawalAccountInfo
 import cn.briletia.gumpert.main.ui.account.wallet.dialog.WithdrawalRequestedDialog
-import app.core.base.common.ext.toast.showToast
-import app.core.base.main.ui.BaseActivity
+import cn.briletia.gumpert.common.utils.ext.showToast
+import cn.briletia.gumpert.main.ui.BaseActivity
 import app.core.base.main.widget.filter.AmountInputFilter
 
 class WithdrawalActivity : BaseActivity() {

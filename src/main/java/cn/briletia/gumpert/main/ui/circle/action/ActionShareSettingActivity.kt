@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import app.base.core.common.utils.ui.ToastHelper
+import app.common.utils.ktx.ToastHelper
 import user.account.AccountRepository
 import app.circle.action.ShareSettingSpan
 import cn.briletia.gumpert.common.base.BaseResultCallback

@@ -21,8 +21,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zhpan.bannerview.BannerViewPager
 import app.core.modules.common.utils.ext.dp
-import app.core.modules.common.utils.ext.hide
-import app.core.modules.common.utils.ext.show
+import app.core.lib.ui.ext.view.hide
+import app.core.lib.ui.ext.view.show
 import app.core.modules.common.utils.ext.prefs.get
 import app.core.modules.common.utils.ext.prefs.put
 import user.account.AccountRepository

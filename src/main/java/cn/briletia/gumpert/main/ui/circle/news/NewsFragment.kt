@@ -3,7 +3,7 @@ package cn.briletia.gumpert.main.ui.circle.news
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.shared.core.common.view.ext.DensityUtils
+import app.lib.core.common.util.view.DensityUtils
 import app.shared.core.common.view.ext.toInvisible
 import app.shared.core.common.view.ext.toVisible
 import app.circle.news.ArticleItemClickListener

@@ -9,7 +9,7 @@ import app.common.core.main.model.repository.ArticleRepository
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAd
 import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.common.model.APIResult
-import cn.briletia.gumpert.main.consts.satellink.ObviTroPositions
+import cn.briletia.gumpert.main.consts.obvitro.ObviTroPositions
 import cn.briletia.gumpert.main.model.beans.CircleArticlesResponse
 import kotlinx.coroutines.launch
 

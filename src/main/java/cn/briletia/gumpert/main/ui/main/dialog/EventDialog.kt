@@ -24,7 +24,7 @@ import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 
 import app.shared.core.advert.view.AdViewHelper
-import app.shared.core.common.util.image.load.ImageLoader
+import app.lib.core.common.util.view.image.ImageLoader
 import app.shared.core.main.ui.dialog.anim.DismissAnimationListener
 
 /**

@@ -15,7 +15,7 @@ import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.core.module.common.util.ext.showToast
+import cn.briletia.gumpert.common.utils.ext.showToast
 import app.circle.action.span.PermissionLinkSpan
 import cn.briletia.gumpert.main.R
 

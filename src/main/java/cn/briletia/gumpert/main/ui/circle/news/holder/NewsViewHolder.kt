@@ -3,7 +3,7 @@ package cn.briletia.gumpert.main.ui.circle.news.holder
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.core.base.ext.view.image.loadImage
+import app.core.module.common.util.ext.image.loadImage
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.CircleArticleWrapper
 
