@@ -11,10 +11,10 @@ import base.lib.app.business.ui.privacy.dialog.PrivacyPolicyDialog
 import cn.briletia.gumpert.common.coroutine.AppScope
 import app.common.utils.DeviceUtil
 import base.lib.app.core.util.dialog.PermissionDialogHelper
-import base.lib.app.core.util.ext.image.load
+import app.core.module.common.util.ext.image.load
 import app.core.module.common.util.ext.image.loadImage
 import app.ktx.permission.requestPermissionsWithCallbacks
-import base.lib.app.core.util.ext.pref.getPreference
+import app.core.client.common.util.storage.preference.getPreference
 import base.lib.app.core.util.ext.visible
 import app.location.LocationHelper
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAd

@@ -22,7 +22,7 @@ import cn.briletia.gumpert.main.ui.BaseAppActivity
 import cn.briletia.gumpert.main.widget.TimeCountTextView
 import cn.briletia.gumpert.umeng.WxLoginResult
 import app.common.utils.JsonUtils
-import app.core.kit.common.util.view.image.loadUrl
+import app.core.module.common.util.ext.image.loadUrl
 import cn.briletia.gumpert.common.utils.ext.showToast
 import app.config.url.Urls
 import app.core.kit.main.sdk.shanyan.ShanYanUtils

@@ -20,11 +20,11 @@ import cn.briletia.gumpert.main.utils.YuanBaoRouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zhpan.bannerview.BannerViewPager
-import app.core.modules.common.utils.ext.dp
+import app.lib.core.common.util.view.dp
 import app.core.lib.ui.ext.view.hide
 import app.core.lib.ui.ext.view.show
-import app.core.modules.common.utils.ext.prefs.get
-import app.core.modules.common.utils.ext.prefs.put
+import app.core.client.common.util.storage.preference.get
+import app.core.client.common.util.storage.preference.put
 import user.account.AccountRepository
 import app.circle.action.ActionItemClickListener
 import app.circle.action.PermissionDialogCallback

@@ -1,8 +1,8 @@
 package cn.briletia.gumpert.main.ui.circle.action.holder
 
 import android.view.View
-import app.core.module.common.util.ext.dp2px
-import app.core.module.common.util.ext.getScreenWidth
+import app.lib.core.common.util.view.DensityUtils.dp2px
+import app.lib.core.common.util.view.DensityUtils.getScreenWidth
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.CircleActionWrapper

@@ -1,0 +1,5 @@
+package cn.briletia.gumpert.common.base
+
+interface BaseResultCallback {
+    fun onResult(success: Boolean)
+}
