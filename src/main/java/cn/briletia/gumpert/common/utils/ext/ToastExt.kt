@@ -4,5 +4,3 @@ import android.content.Context
 import app.common.utils.ktx.ToastHelper
 
 fun Context.showToast(text: String) = ToastHelper.show(this, text)
-
-fun showToast(context: Context, text: String) = ToastHelper.show(context, text)
