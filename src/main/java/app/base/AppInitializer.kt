@@ -73,7 +73,7 @@ object AppInitializer : BaseAppInitializer() {
         // ECommerceNavigator, whose router is set in onAppStart. Each coordinate falls back to 0.0
         // when there is no last location.
         ObviTroManager.init(application, ObviTroConfig.mediaId, ObviTroConfig.appKey, ObviTroConfig.appSecret,
-                !Hosts.isOnlineMode, getBrowserUserAgent(application), { link, isThirdProtocol ->
+                !Hosts.isOnlineMode(), getBrowserUserAgent(application), { link, isThirdProtocol ->
                     ECommerceNavigator.openUrl(application, link, if (isThirdProtocol) RouterFlags.FLAG_THIRD_PARTY_PAGE else RouterFlags.FLAG_SHOW_IN_APP)
                 }, { (LocationHelper.lastLocation()?.latitude ?: 0.0) to (LocationHelper.lastLocation()?.longitude ?: 0.0) })
     }

@@ -12,7 +12,7 @@ object ObviTroConfig {
     // The mode is read on each call, not cached, so a runtime mode switch applies to the next
     // call.
     fun getAppKey(): String {
-        return if (Hosts.instance.isOnlineMode())
+        return if (Hosts.isOnlineMode())
             BaseApplication.getInstance().getString(R.string.obvitro_key)
         else
             BaseApplication.getInstance().getString(R.string.obvitro_test_key)
@@ -21,14 +21,14 @@ object ObviTroConfig {
     // Key, secret and media id are each looked up separately; if the mode changes between calls,
     // they can come from different environments.
     fun getAppSecret(): String {
-        return if (Hosts.instance.isOnlineMode())
+        return if (Hosts.isOnlineMode())
             BaseApplication.getInstance().getString(R.string.obvitro_secret)
         else
             BaseApplication.getInstance().getString(R.string.obvitro_test_secret)
     }
 
     fun getMediaId(): String {
-        return if (Hosts.instance.isOnlineMode())
+        return if (Hosts.isOnlineMode())
             BaseApplication.getInstance().getString(R.string.obvitro_media_id)
         else
             BaseApplication.getInstance().getString(R.string.obvitro_test_media_id)
@@ -40,27 +40,27 @@ object ObviTroConfig {
         // The when is the return value and has no else branch, so every ObviTroPositions value
         // needs a branch here; a new position does not compile until one is added.
         return when (position) {
-            SPLASH -> if (Hosts.instance.isOnlineMode())
+            SPLASH -> if (Hosts.isOnlineMode())
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_splash)
             else
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_test_splash)
-            EVENT_DIALOG -> if (Hosts.instance.isOnlineMode())
+            EVENT_DIALOG -> if (Hosts.isOnlineMode())
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_event_dialog)
             else
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_test_event_dialog)
-            MINE_BANNER -> if (Hosts.instance.isOnlineMode())
+            MINE_BANNER -> if (Hosts.isOnlineMode())
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_mine_banner)
             else
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_test_mine_banner)
-            MINE_SERVICES -> if (Hosts.instance.isOnlineMode())
+            MINE_SERVICES -> if (Hosts.isOnlineMode())
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_mine_service)
             else
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_test_mine_service)
-            GOODS_RECOMMEND -> if (Hosts.instance.isOnlineMode())
+            GOODS_RECOMMEND -> if (Hosts.isOnlineMode())
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_goods_recommend)
             else
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_test_goods_recommend)
-            NEWS -> if (Hosts.instance.isOnlineMode())
+            NEWS -> if (Hosts.isOnlineMode())
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_news)
             else
                 BaseApplication.getInstance().getString(R.string.obvitro_pos_test_news)

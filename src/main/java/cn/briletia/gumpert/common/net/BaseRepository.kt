@@ -3,14 +3,12 @@ package cn.briletia.gumpert.common.net
 import cn.briletia.gumpert.common.model.APIException
 import cn.briletia.gumpert.common.model.APIResult
 
-import app.base.util.json.parse.JsonHelper
+import cn.briletia.gumpert.main.net.GumpertRetrofitClient
 
 import java.io.IOException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
-
-import retrofit2.HttpException
 
 /**
  * 处理仓库
@@ -24,14 +22,13 @@ open class BaseRepository {
         response: APIResponse<T>,
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,
         errorBlock: (suspend CoroutineScope.() -> Unit)? = null
-    ): APIResult<out T?> {
+    ): APIResult<T> {
         return coroutineScope {
             // Only status 0 counts as success. Any other status becomes an Error carrying the
             // server's status and msg. The callback runs before the result is returned, and an
             // exception it throws propagates to the caller.
             if (response.status == 0) {
                 successBlock?.let { it() }
-                // data may be null even on success, hence the T? result type.
                 APIResult.Success(response.data)
             } else {
                 errorBlock?.let { it() }
@@ -63,27 +60,16 @@ open class BaseRepository {
      * 直接为API返回错误提示，与网络错误不同
      */
     @Throws(IOException::class)
-    open fun handleErrorResponse(exception: Exception, errorMessage: String): APIResult.Error {
-        if (exception is HttpException) {
-            // string() reads the whole error body and closes it, so it can be read only once here.
-            val errorString = exception.response()?.errorBody()?.string() ?: ""
-            if (errorString.isNotBlank()) {
-                val errorResponse: ErrorResponse = JsonHelper.instance.fromJson(errorString, ErrorResponse::class.java)
-                return APIResult.Error(APIException(errorResponse.status, errorResponse.msg))
-            }
-        }
-        // -1 marks a failure with no server status, such as a network error or a non-HTTP
-        // exception.
-        return APIResult.Error(APIException(-1, errorMessage))
-    }
+    open fun handleErrorResponse(exception: Exception, errorMessage: String): APIResult.Error =
+        GumpertRetrofitClient.errorHandler.handleError(exception, errorMessage)
 
     /**
      * 安全调用
      */
     suspend fun <T : Any> safeApiCall(
-        call: suspend () -> APIResult<T?>,
+        call: suspend () -> APIResult<T>,
         errorMessage: String = "网络请求失败"
-    ): APIResult<T?> {
+    ): APIResult<T> {
         return try {
             call()
         } catch (e: Exception) {

@@ -5,7 +5,7 @@ import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.main.consts.Flavors
 import cn.briletia.gumpert.main.events.WebShareContentUpdateEvent
 import cn.briletia.gumpert.main.events.WebViewBackInterceptEvent
-import cn.briletia.gumpert.main.manager.AccountManager
+import user.account.AccountRepository
 import cn.briletia.gumpert.main.model.beans.NavObject
 import cn.briletia.gumpert.main.model.beans.WebShareContent
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -65,7 +65,7 @@ class WeicheJSBridge {
      */
     @JavascriptInterface
     fun updateUserInfo() {
-        AccountManager.refreshUserInfo()
+        AccountRepository.refreshUserInfo()
     }
 
     /**
@@ -126,7 +126,7 @@ class WeicheJSBridge {
         // The toast needs the main thread, and logout runs after it in the same coroutine.
         AppCoroutines.launch(Dispatchers.Main) {
             ToastUtils.show(AppContext.get(), "登录状态已过期，请重新登录")
-            AccountManager.onUserLoggedOut()
+            AccountRepository.clearLoginData()
         }
     }
 

@@ -1,8 +1,7 @@
 package cn.briletia.gumpert.main.model.repository
 
-import app.common.data.remote.base.RemoteRepository
 import cn.briletia.gumpert.common.model.APIResult
-import cn.briletia.gumpert.main.manager.AccountManager
+import cn.briletia.gumpert.common.net.BaseRepository
 import cn.briletia.gumpert.main.model.beans.LoginResponse
 import cn.briletia.gumpert.main.model.beans.MessageGroup
 import cn.briletia.gumpert.main.model.beans.ReceiptInfo
@@ -16,7 +15,7 @@ import cn.briletia.gumpert.main.net.GumpertRetrofitClient
 /**
  * 用户相关数据仓库
  */
-object AccountRepository : RemoteRepository() {
+object AccountRepository : BaseRepository() {
 
     /**
      * 绑定提现账号
@@ -87,11 +86,11 @@ object AccountRepository : RemoteRepository() {
             APIResult<LoginResponse> {
         return safeApiCall {
             // The session is recorded only on Success, and before the caller receives the result.
-            // apply hands back the same result unchanged, so a failed login leaves AccountManager
+            // apply hands back the same result unchanged, so a failed login leaves the session
             // untouched.
             executeResponse(GumpertRetrofitClient.apiService().requestWxLogin(city_id, wxCode, phoneNum, verifyCode)).apply {
                 if (this is APIResult.Success) {
-                    AccountManager.onUserLoggedIn(this.data)
+                    user.account.AccountRepository.saveLoginResponse(this.data)
                 }
             }
         }
@@ -106,7 +105,7 @@ object AccountRepository : RemoteRepository() {
         return safeApiCall {
             executeResponse(GumpertRetrofitClient.apiService().requestPhoneLogin(city_id, phoneNum, verifyCode)).apply {
                 if (this is APIResult.Success) {
-                    AccountManager.onUserLoggedIn(this.data)
+                    user.account.AccountRepository.saveLoginResponse(this.data)
                 }
             }
         }
@@ -117,7 +116,7 @@ object AccountRepository : RemoteRepository() {
             // Only the token field of the ShanYanToken is sent to the server.
             executeResponse(GumpertRetrofitClient.apiService().requestShanYanLogin(shanYanToken.token)).apply {
                 if (this is APIResult.Success) {
-                    AccountManager.onUserLoggedIn(this.data)
+                    user.account.AccountRepository.saveLoginResponse(this.data)
                 }
             }
         }

@@ -3,9 +3,9 @@ package cn.briletia.gumpert.main.ui.main
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.core.advertisement.model.repository.SatelLinkRepository
+import app.shared.core.ad.data.repository.ObviTroAdRepository
 import app.location.LocationHelper
-import app.common.core.main.consts.satellink.SatelLinkPositionIds
+import app.obvitro.ObviTroConfig
 import app.common.core.main.model.repository.MainPageRepository
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAdGroup
 import cn.briletia.gumpert.common.base.BaseViewModel
@@ -47,7 +47,7 @@ class MainPageViewModel : BaseViewModel() {
         // launch is pending.
         MainPageDialogQueue.lock()
         viewModelScope.launch {
-            val ad = SatelLinkRepository.getPositionAd(SatelLinkPositionIds.getPositionId(ObviTroPositions.EVENT_DIALOG))
+            val ad = ObviTroAdRepository.fetchAd(ObviTroConfig.getPositionName(ObviTroPositions.EVENT_DIALOG))
             if (ad is APIResult.Success) {
                 // A failed request posts nothing, so observers keep any earlier group.
                 eventAdGroup.postValue(ad.data)

@@ -82,7 +82,7 @@ class MineFragment : BaseAppFragment() {
         order_container.setOnClickListener {
             activity?.apply {
                 if (AccountRepository.isLoggedIn()) {
-                    YuanBaoRouter.instance.openUrl(this, Urls.instance.myOrderUrl)
+                    YuanBaoRouter.instance.openUrl(this, Urls.getMyOrderUrl())
                 } else {
                     // this@MineFragment is needed because this here is the activity.
                     activity?.let { this@MineFragment.startActivity(Intent(it, LoginActivity::class.java)) }

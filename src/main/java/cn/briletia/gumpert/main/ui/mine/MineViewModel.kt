@@ -18,7 +18,7 @@ import cn.briletia.gumpert.umeng.WeiXinLoginEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import core.app.modules.ad.data.repository.AdRepository
+import app.shared.core.ad.data.repository.ObviTroAdRepository
 import app.common.utils.AppLog
 import core.app.modules.common.util.toast.showScopedToast
 import cn.briletia.gumpert.common.utils.ext.showToast
@@ -55,7 +55,7 @@ class MineViewModel : BaseViewModel() {
     fun loadGoodsPageAd() {
         AppLog.d("loadRecommendGoods", "loadGoodsPageAd")
         viewModelScope.launch {
-            val result = AdRepository.fetchAds(ObviTroConfig.getPositionName(ObviTroPositions.GOODS_RECOMMEND))
+            val result = ObviTroAdRepository.fetchAd(ObviTroConfig.getPositionName(ObviTroPositions.GOODS_RECOMMEND))
             if (result is APIResult.Success) {
                 // Only the first ad is used; an empty list or failed fetch leaves the previous ad
                 // in place.
@@ -69,7 +69,7 @@ class MineViewModel : BaseViewModel() {
 
     fun loadMineBannerData() {
         viewModelScope.launch {
-            val result = AdRepository.fetchAds(ObviTroConfig.getPositionName(ObviTroPositions.MINE_BANNER))
+            val result = ObviTroAdRepository.fetchAd(ObviTroConfig.getPositionName(ObviTroPositions.MINE_BANNER))
             if (result is APIResult.Success) {
                 // On failure the previous banner group is kept.
                 bannerGroupData.postValue(result.data)

@@ -113,8 +113,8 @@ class LoginActivity : BaseAppActivity() {
                     .A(true)
                     .a(getDrawable(R.drawable.bkg_login_title_scale))
                     .c(getDrawable(R.drawable.shape_app_theme_btn))
-                    .b("用户服务协议", Urls.disclaimerUrl)
-                    .d("隐私政策", Urls.userPermissionUrl)
+                    .b("用户服务协议", Urls.getDisclaimerUrl())
+                    .d("隐私政策", Urls.getUserPermissionUrl())
                     .a(0xFF666666.toInt(), 0xFF00B36E.toInt())
                     .b(getDrawable(R.drawable.ic_agreement_checked))
                     .g(getDrawable(R.drawable.ic_agreement_uncheck))
@@ -141,7 +141,7 @@ class LoginActivity : BaseAppActivity() {
         captchaKey = UUID.randomUUID().toString()
         captchaKey = captchaKey.replace("-", "")
         val view = findViewById<ImageView>(R.id.img_pic_verification_code)
-        view.loadUrl(Urls.imageCaptchaUrl + captchaKey, placeHolder = R.drawable.img_captcha_loading_failed,
+        view.loadUrl(Urls.getImageCaptchaUrl() + captchaKey, placeHolder = R.drawable.img_captcha_loading_failed,
             error = R.drawable.img_captcha_loading_failed)
     }
 

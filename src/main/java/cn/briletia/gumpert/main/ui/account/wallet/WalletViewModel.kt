@@ -26,7 +26,7 @@ class WalletViewModel : BaseViewModel() {
     fun getWalletInfo() {
         refreshStateLiveData().postValue(RefreshState.REFRESHING)
         viewModelScope.launch {
-            val result = AccountRepository.getUserInfoWallet()
+            val result = AccountRepository.getWalletInfo()
             if (result is APIResult.Success) {
                 refreshStateLiveData().postValue(RefreshState.REFRESH_SUCCESS)
                 walletInfoLiveData.postValue(result.data)

@@ -3,8 +3,8 @@ package cn.briletia.gumpert.main.ui.circle.news
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.core.advertisement.model.repository.SatelLinkRepository
-import app.common.core.main.consts.satellink.SatelLinkPositionIds
+import app.shared.core.ad.data.repository.ObviTroAdRepository
+import app.obvitro.ObviTroConfig
 import app.common.core.main.model.repository.ArticleRepository
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAd
 import cn.briletia.gumpert.common.base.BaseViewModel
@@ -25,7 +25,7 @@ class NewsViewModel : BaseViewModel() {
      */
     fun requestNewsPageAd() {
         viewModelScope.launch {
-            val ad = SatelLinkRepository.getPositionAd(SatelLinkPositionIds.getPositionId(ObviTroPositions.NEWS))
+            val ad = ObviTroAdRepository.fetchAd(ObviTroConfig.getPositionName(ObviTroPositions.NEWS))
             if (ad is APIResult.Success) {
                 ad.data.getOrNull(0)?.let {
                     adData.postValue(it)

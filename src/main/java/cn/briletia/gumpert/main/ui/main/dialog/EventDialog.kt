@@ -141,7 +141,7 @@ class EventDialog(private val mObviTroAds: ArrayList<ObviTroAd>) : DialogFragmen
             val ivBanner: CoordinateImageView = itemView.findViewById(R.id.banner_image)
             val ivAdTip: ImageView = itemView.findViewById(R.id.iv_ad_tip)
             AdViewHelper.bindAd(ivBanner, obviTroAd)
-            val ads = obviTroAd.imageUrl
+            val ads = obviTroAd.image_url
             // The tip icon shows only when the flag is exactly 1. Any other value hides it.
             if (1 == obviTroAd.is_show_icon) {
                 ivAdTip.visibility = View.VISIBLE

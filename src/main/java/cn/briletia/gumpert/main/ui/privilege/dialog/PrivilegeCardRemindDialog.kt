@@ -21,7 +21,7 @@ class PrivilegeCardRemindDialog : DialogFragment() {
             // If the fragment is no longer attached there is no activity, so no URL is opened and
             // the dialog is only dismissed.
             activity?.run {
-                YuanBaoRouter.openUrl(this, Urls.buyCardUrl)
+                YuanBaoRouter.openUrl(this, Urls.getBuyCardUrl())
             }
             // Either button closes the dialog, so a purchase attempt never leaves it showing.
             dismiss()

@@ -1,0 +1,3 @@
+package cn.briletia.gumpert.advertisment.model.bean
+
+class ObviTroAdGroup : ArrayList<ObviTroAd>()

@@ -1,0 +1,3 @@
+package cn.briletia.gumpert.advertisment.model.bean
+
+data class ObviTroDataWrapper<T>(val type: DataType, val data: T? = null, val ad: ObviTroAd? = null)

@@ -1,0 +1,3 @@
+package cn.briletia.gumpert.common.net
+
+data class APIResponse<T>(val status: Int, val msg: String, val data: T)

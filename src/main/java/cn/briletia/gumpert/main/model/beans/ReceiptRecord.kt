@@ -1,0 +1,3 @@
+package cn.briletia.gumpert.main.model.beans
+
+class ReceiptRecord(var target: String = "") : BaseWalletRecord()

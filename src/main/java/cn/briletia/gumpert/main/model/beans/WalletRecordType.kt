@@ -1,0 +1,3 @@
+package cn.briletia.gumpert.main.model.beans
+
+enum class WalletRecordType { RECEIPT, WITHDRAWAL }
