@@ -7,6 +7,7 @@ import cn.briletia.gumpert.main.model.beans.CommonService;
 import cn.briletia.gumpert.main.ui.circle.action.data.ActionType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,9 +21,9 @@ public final class CircleActionWrapperFactory {
         // Type 1 maps to TRADE. Type 2 and every other value map to EVENT, so new server types
         // show as events.
         int type = circleAction.getType();
-        if (type == 1) return new CircleActionWrapper(ActionType.TRADE, circleAction, null, null, 12, null);
-        if (type == 2) return new CircleActionWrapper(ActionType.EVENT, circleAction, null, null, 12, null);
-        return new CircleActionWrapper(ActionType.EVENT, circleAction, null, null, 12, null);
+        if (type == 1) return new CircleActionWrapper(ActionType.TRADE, circleAction, Collections.emptyList(), null);
+        if (type == 2) return new CircleActionWrapper(ActionType.EVENT, circleAction, Collections.emptyList(), null);
+        return new CircleActionWrapper(ActionType.EVENT, circleAction, Collections.emptyList(), null);
     }
 
     /**
@@ -30,12 +31,12 @@ public final class CircleActionWrapperFactory {
      */
     @NotNull
     public final CircleActionWrapper wrapBanner(@NotNull List<CommonService> banner) {
-        return new CircleActionWrapper(ActionType.BANNER, null, banner, null, 10, null);
+        return new CircleActionWrapper(ActionType.BANNER, null, banner, null);
     }
 
     @NotNull
     public final CircleActionWrapper wrapAd(@NotNull ObviTroAd ad) {
-        return new CircleActionWrapper(ActionType.AD, null, null, ad, 6, null);
+        return new CircleActionWrapper(ActionType.AD, null, Collections.emptyList(), ad);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class CircleArticleWrapperFactory {
      */
     @NotNull
     public final CircleArticleWrapper wrapArticle(@NotNull CircleArticle circleArticle) {
-        return new CircleArticleWrapper(ArticleType.ARTICLE, circleArticle, null, 4, null);
+        return new CircleArticleWrapper(ArticleType.ARTICLE, circleArticle, null);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class CircleArticleWrapperFactory {
      */
     @NotNull
     public final CircleArticleWrapper wrapAd(@NotNull ObviTroAd ad) {
-        return new CircleArticleWrapper(ArticleType.AD, null, ad, 2, null);
+        return new CircleArticleWrapper(ArticleType.AD, null, ad);
     }
 
     /**

@@ -67,8 +67,8 @@ open class BaseRepository {
      * 安全调用
      */
     suspend fun <T : Any> safeApiCall(
-        call: suspend () -> APIResult<T>,
-        errorMessage: String = "网络请求失败"
+        errorMessage: String = "网络请求失败",
+        call: suspend () -> APIResult<T>
     ): APIResult<T> {
         return try {
             call()

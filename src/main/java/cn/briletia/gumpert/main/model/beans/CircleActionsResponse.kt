@@ -18,9 +18,9 @@ data class CircleActionsResponse(
                 val list = arrayListOf<CircleActionWrapper>()
                 // With no circles, opt_banner is dropped too.
                 if (circles.isNotEmpty()) {
-                        list.addAll(CircleActionWrapperFactory.wrapActions(circles))
+                        list.addAll(CircleActionWrapperFactory.INSTANCE.wrapActions(circles))
                         // opt_banner_position is 1-based; the banner is only inserted when the list reaches that position
-                        if (opt_banner.isNotEmpty() && list.size >= opt_banner_position) list.add(Math.max(opt_banner_position - 1, 0), CircleActionWrapperFactory.wrapBanner(opt_banner))
+                        if (opt_banner.isNotEmpty() && list.size >= opt_banner_position) list.add(Math.max(opt_banner_position - 1, 0), CircleActionWrapperFactory.INSTANCE.wrapBanner(opt_banner))
                 }
                 return list
         }

@@ -17,7 +17,7 @@ data class CircleArticlesResponse(
         fun getWrapData(): ArrayList<CircleArticleWrapper> {
                 val list = arrayListOf<CircleArticleWrapper>()
                 if (articles.isNotEmpty()) {
-                        list.addAll(CircleArticleWrapperFactory.wrapArticles(articles))
+                        list.addAll(CircleArticleWrapperFactory.INSTANCE.wrapArticles(articles))
                 }
                 return list
         }
