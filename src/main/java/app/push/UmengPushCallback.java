@@ -28,8 +28,8 @@ public final class UmengPushCallback implements UPushRegisterCallback {
 
     @Override
     public void onSuccess(@NotNull String deviceToken) {
-        // Stored under "umeng_device_token"; a later success overwrites it.
-        PreferenceStore.saveString(context, "umeng_device_token", deviceToken, null, 4, null);
+        // A later success overwrites the stored token.
+        PreferenceStore.INSTANCE.put(context, PushTokenHelper.TOKEN_PREF_KEY, deviceToken);
         AppLog.INSTANCE.info("UmengManager", "注册成功：deviceToken：-------->  " + deviceToken);
     }
 }

@@ -24,22 +24,22 @@ class ActionBannerViewAdapter(
         position: Int,
         pageSize: Int
     ) {
-        holder.a(data, position, pageSize)
+        holder.bindData(data, position, pageSize)
     }
 
-    override fun a(parent: ViewGroup, itemView: View, viewType: Int): BaseViewHolder<CommonService> {
+    override fun createViewHolder(parent: ViewGroup, itemView: View, viewType: Int): BaseViewHolder<CommonService> {
         return ActionBannerViewHolder(itemView)
     }
 
     /**
      * Every view type inflates the same page layout.
      */
-    override fun c(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_view_action_banner_page
     }
 
     inner class ActionBannerViewHolder(itemView: View) : BaseViewHolder<CommonService>(itemView) {
-        override fun a(banner: CommonService, position: Int, pageSize: Int) {
+        override fun bindData(banner: CommonService, position: Int, pageSize: Int) {
             val imageView = itemView.findViewById<CoordinateImageView>(R.id.banner_image)
             imageView.loadImage(banner.icon)
             // Set again on every bind, so a recycled page reports the banner it now shows.

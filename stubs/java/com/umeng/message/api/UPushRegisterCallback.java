@@ -1,0 +1,8 @@
+// Stand-in for Umeng push's com.umeng.message.api.UPushRegisterCallback (not served).
+package com.umeng.message.api;
+
+public interface UPushRegisterCallback {
+    void onSuccess(String deviceToken);
+
+    void onFailure(String errCode, String errDesc);
+}
