@@ -158,7 +158,7 @@ class EventDialog(private val mObviTroAds: ArrayList<ObviTroAd>) : DialogFragmen
         fun onBannerClick(obviTroAd: ObviTroAd, ivBanner: CoordinateImageView) {
             // Touch points are stored on the ad before the click is handled.
             obviTroAd.setPoint(ivBanner.downPoint, ivBanner.upPoint)
-            AdViewHelper.handleClick(ivBanner)
+            AdViewHelper.onAdClicked(ivBanner)
             dismiss()
         }
     }
