@@ -241,7 +241,7 @@ class WebViewHelper {
     }
 
     private fun requestLocationPermission(activity: FragmentActivity) {
-        requestPermissionsWithCallbacks(activity, arrayOf()) {
+        activity.requestPermissionsWithCallbacks(arrayOf()) {
             onGranted {
                 LocationHelper.startLocation()
             }
@@ -253,7 +253,7 @@ class WebViewHelper {
                     this@WebViewHelper.activity,
                     { _, _ -> it.requestPermissions() },
                     { },
-                    *it.getPermissionList().toTypedArray())
+                    *it.permissions.toTypedArray())
             }
             onNeverAskAgain {
                 PermissionDialog.showPermissionDialog(

@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import app.core.utils.ext.permission.support.PermissionStore
+import app.ktx.permission.PermissionRequestCodes
 
 import java.util.ArrayList
 
@@ -45,13 +45,14 @@ class KtxPermissionFragment : Fragment() {
                 }
             }
         }
-        val callback = PermissionStore.getCallback(requestCode)
-        // onShowRationale and onDenied can both fire for one request. onGranted fires only when
-        // neither list has entries, including for an empty request. Without a stored callback for
-        // requestCode, nothing is reported.
+        val callback = PermissionRequestCodes.getCallback(requestCode)
+        // A denial that can still show a rationale is a plain denial; one that cannot was made with
+        // "don't ask again". Both can fire for one request. onGranted fires only when neither list
+        // has entries, including for an empty request. Without a stored callback for requestCode,
+        // nothing is reported.
         if (permissionNeedRationale.isNotEmpty() && callback != null)
-            callback.onShowRationale(permissionNeedRationale)
-        if (permissionDenied.isNotEmpty() && callback != null) callback.onDenied(permissionDenied)
+            callback.onDenied(permissionNeedRationale)
+        if (permissionDenied.isNotEmpty() && callback != null) callback.onNeverAskAgain(permissionDenied)
         if (permissionNeedRationale.isEmpty() && permissionDenied.isEmpty() && callback != null)
             callback.onGranted()
     }

@@ -1,17 +1,17 @@
 package cn.briletia.core.utils.ext.permission
 
-import app.core.utils.ext.permission.support.PermissionError
+import app.ktx.permission.PermissionRequest
 
 /**
- * One request may trigger both onShowRationale and onDenied before nothing else.
+ * onRationale comes before a request, for permissions denied earlier; the others report its result.
  */
 interface PermissionsCallback {
 
     fun onGranted()
 
-    fun onError(error: PermissionError)
+    fun onDenied(permissions: List<String>)
 
-    fun onDenied(deniedPermissions: List<String>)
+    fun onRationale(request: PermissionRequest)
 
-    fun onShowRationale(rationalePermissions: List<String>)
+    fun onNeverAskAgain(permissions: List<String>)
 }

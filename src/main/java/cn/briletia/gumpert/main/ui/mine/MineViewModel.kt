@@ -105,14 +105,14 @@ class MineViewModel : BaseViewModel() {
             val result = MineRemoteDataSource.fetchRecommendGoods(page)
             if (result is APIResult.Success) {
                 recommendGoodsData.postValue(result.data.goods)
-                _refreshState.postValue(RefreshState.forPageSuccess(page))
+                _refreshState.postValue(RefreshState.success(page))
                 // postValue keeps only the latest pending value, so an empty page usually reaches
                 // observers as NO_MORE_DATA rather than the page success.
                 if (result.data.goods.isEmpty()) {
                     _refreshState.postValue(RefreshState.NO_MORE_DATA)
                 }
             } else {
-                _refreshState.postValue(RefreshState.forPageError(page))
+                _refreshState.postValue(RefreshState.failure(page))
             }
         }
     }

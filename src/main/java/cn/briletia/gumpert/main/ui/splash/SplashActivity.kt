@@ -79,7 +79,7 @@ class SplashActivity : BaseAppActivity() {
     }
 
     private fun initPermission() {
-        requestPermissionsWithCallbacks(this, arrayOf(
+        requestPermissionsWithCallbacks(arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_PHONE_STATE)
@@ -96,7 +96,7 @@ class SplashActivity : BaseAppActivity() {
             // Explains the permissions first and asks again only after the user confirms.
             // Dismissing the settings dialog still starts the splash.
             onRationale { request ->
-                requestPermissionsWithCallback(request.permissionList.toTypedArray()) {
+                requestPermissionsWithCallback(request.permissions.toTypedArray()) {
                     request.requestPermissions()
                 }
             }

@@ -19,7 +19,7 @@ class EditWithdrawalAccountViewModel : BaseViewModel() {
         withdrawalAccountInfoLiveData
 
     fun bindAccount(name: String, account: String, isEdit: Boolean) {
-        uiStateLiveData().postValue(UiState.IS_LOADING)
+        _uiState.postValue(UiState.IS_LOADING)
         viewModelScope.launch {
             // When isEdit is false a new account is bound; when true the existing one is updated
             // with the same arguments.
@@ -32,10 +32,10 @@ class EditWithdrawalAccountViewModel : BaseViewModel() {
                 // Posted before IS_SUCCESS so an observer reacting to success already finds the
                 // returned account.
                 withdrawalAccountInfoLiveData.postValue(result.data.rc_account)
-                uiStateLiveData().postValue(UiState.IS_SUCCESS)
+                _uiState.postValue(UiState.IS_SUCCESS)
             } else {
                 // Any non-success result keeps the previously held account.
-                uiStateLiveData().postValue(UiState.IS_ERROR)
+                _uiState.postValue(UiState.IS_ERROR)
             }
         }
     }

@@ -24,21 +24,21 @@ class WalletViewModel : BaseViewModel() {
     val mWithdrawalListLiveData: LiveData<List<WithdrawalRecord>> = withdrawalRecordListLiveData
 
     fun getWalletInfo() {
-        refreshStateLiveData().postValue(RefreshState.REFRESHING)
+        _refreshState.postValue(RefreshState.REFRESHING)
         viewModelScope.launch {
             val result = AccountRepository.getUserInfoWallet()
             if (result is APIResult.Success) {
-                refreshStateLiveData().postValue(RefreshState.REFRESH_SUCCESS)
+                _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
                 walletInfoLiveData.postValue(result.data)
             } else {
                 // The last posted wallet info stays in place on failure.
-                refreshStateLiveData().postValue(RefreshState.REFRESH_FAILED)
+                _refreshState.postValue(RefreshState.REFRESH_FAILED)
             }
         }
     }
 
     fun getReceiptRecords(page: Int) {
-        refreshStateLiveData().postValue(RefreshState.LOADING_MORE)
+        _refreshState.postValue(RefreshState.LOADING_MORE)
         viewModelScope.launch {
             val result = AccountRepository.getReceiptRecords(page)
             if (result is APIResult.Success) {
@@ -46,9 +46,9 @@ class WalletViewModel : BaseViewModel() {
                 // pages together is up to the observer.
                 val list = result.data.rclist
                 receiptListLiveData.postValue(list)
-                refreshStateLiveData().postValue(RefreshState.LOAD_MORE_SUCCESS)
+                _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
             } else {
-                refreshStateLiveData().postValue(RefreshState.LOAD_MORE_FAILED)
+                _refreshState.postValue(RefreshState.LOAD_MORE_FAILED)
             }
         }
     }
@@ -58,15 +58,15 @@ class WalletViewModel : BaseViewModel() {
      * only this page's withdrawals.
      */
     fun getWithdrawalRecords(page: Int) {
-        refreshStateLiveData().postValue(RefreshState.LOADING_MORE)
+        _refreshState.postValue(RefreshState.LOADING_MORE)
         viewModelScope.launch {
             val result = AccountRepository.getWithdrawalRecords(page)
             if (result is APIResult.Success) {
                 val withdrawals = result.data.withdrawals
                 withdrawalRecordListLiveData.postValue(withdrawals)
-                refreshStateLiveData().postValue(RefreshState.LOAD_MORE_SUCCESS)
+                _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
             } else {
-                refreshStateLiveData().postValue(RefreshState.LOAD_MORE_FAILED)
+                _refreshState.postValue(RefreshState.LOAD_MORE_FAILED)
             }
         }
     }

@@ -16,7 +16,7 @@ class ActionsViewModel : BaseViewModel() {
     fun loadPage(page: Int) {
         viewModelScope.launch {
             // The start state is sent before the request, and the fragment ignores it.
-            _refreshState.value = RefreshState.start(page)
+            _refreshState.value = RefreshState.loading(page)
 
             val result = CircleActionRepository.getActions(page = page)
             if (result is APIResult.Success) {
@@ -31,7 +31,7 @@ class ActionsViewModel : BaseViewModel() {
                 }
             } else {
                 // Any result other than Success counts as a failure for this page.
-                _refreshState.value = RefreshState.failed(page)
+                _refreshState.value = RefreshState.failure(page)
             }
         }
     }

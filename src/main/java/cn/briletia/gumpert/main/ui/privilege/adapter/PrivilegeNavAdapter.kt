@@ -53,7 +53,7 @@ class PrivilegeNavAdapter : BaseRecyclerViewAdapter<PrivilegesGroup, PrivilegeNa
     }
 
     inner class GroupsViewHolder(itemView: View) : BaseRecyclerViewHolder<PrivilegesGroup>(itemView) {
-        override fun bindItem(data: PrivilegesGroup, p: Int) {
+        override fun bind(data: PrivilegesGroup, p: Int) {
             itemView.findViewById<PrivilegeNavTextView>(R.id.tv_group_name).text = data.name
             // The row above the selection gets UP, the row below gets DOWN, and all other rows get
             // NEITHER.
