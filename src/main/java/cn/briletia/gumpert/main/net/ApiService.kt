@@ -116,4 +116,8 @@ interface ApiService {
 
     @GET("search")
     suspend fun searchKeyWord(@Query("type") type: Int, @Query("keyword") keyword: String): APIResponse<KeyWordSearchResult>
+
+    @Headers(CACHE_HEADER_VALUE)
+    @GET("privilege/config")
+    suspend fun fetchPrivilegePageConfig(): APIResponse<PrivilegePageConfig>
 }

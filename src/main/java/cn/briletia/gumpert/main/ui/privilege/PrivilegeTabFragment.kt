@@ -30,6 +30,7 @@ import cn.briletia.gumpert.main.utils.YuanBaoRouter
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zhpan.bannerview.BannerViewPager
+import app.base.AppConfig2
 import app.client.core.common.util.DimenUtils
 import app.lib.core.common.util.view.DensityUtils
 import app.shared.core.main.ui.privilege.NavToContentListener
@@ -75,7 +76,7 @@ class PrivilegeTabFragment : BaseAppFragment(), PrivilegeGroupsAdapter.OnPrivile
         refresh_layout.setOnRefreshListener {
             mViewModel.refreshData()
         }
-        mServiceAdapter.setServiceClickListener(ServiceClickListener(this))
+        mServiceAdapter.setOnItemClickListener(ServiceClickListener(this))
     }
 
     private fun initViewPager() {
@@ -83,8 +84,8 @@ class PrivilegeTabFragment : BaseAppFragment(), PrivilegeGroupsAdapter.OnPrivile
         mBannerViewPager = requireView().findViewById(R.id.bvp_privilege_tab_banner)
         val lp = mBannerViewPager.layoutParams
         // Banner height follows a 640:100 ratio of the screen width minus a 15dp margin
-        val parentWidth = DensityUtils.getScreenWidth(BaseApplication.context) - DensityUtils.dp2px(
-            BaseApplication.context, 15
+        val parentWidth = DensityUtils.getScreenWidth(BaseApplication.CONTEXT) - DensityUtils.dp2px(
+            BaseApplication.CONTEXT, 15
         )
         // Worked example: a 1080px-wide screen at density 3 gives 1080 - 45 = 1035px, and 1035 *
         // 100 / 640 = 161.7, truncated to a height of 161px.
@@ -103,7 +104,7 @@ class PrivilegeTabFragment : BaseAppFragment(), PrivilegeGroupsAdapter.OnPrivile
         // this runs.
         val layoutManager =
             group_recycler_view.layoutManager as LinearLayoutManager
-        mNavAdapter.setNavToContentListener(NavToContentListener(this, layoutManager))
+        mNavAdapter.setOnItemClickListener(NavToContentListener(this, layoutManager))
         group_recycler_view
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -222,20 +223,18 @@ class PrivilegeTabFragment : BaseAppFragment(), PrivilegeGroupsAdapter.OnPrivile
 
     private fun resizeAppName(view: View) {
         val lp = view.layoutParams
-        // The first flavor value equal to "yuanbao" decides the size, and any other value gets
-        // 40dp by 100dp.
         when {
-            "yuanbao" == Flavors.BLACKLORD.value -> {
-                lp.height = DimenUtils.dp2px(BaseApplication.context, 22.0f)
-                lp.width = DimenUtils.dp2px(BaseApplication.context, 100.0f)
+            AppConfig2.FLAVOR == Flavors.BLACKLORD.value -> {
+                lp.height = DimenUtils.dp2px(BaseApplication.CONTEXT, 22.0f)
+                lp.width = DimenUtils.dp2px(BaseApplication.CONTEXT, 100.0f)
             }
-            "yuanbao" == Flavors.DUODUO.value -> {
-                lp.height = DimenUtils.dp2px(BaseApplication.context, 40.0f)
-                lp.width = DimenUtils.dp2px(BaseApplication.context, 135.0f)
+            AppConfig2.FLAVOR == Flavors.DUODUO.value -> {
+                lp.height = DimenUtils.dp2px(BaseApplication.CONTEXT, 40.0f)
+                lp.width = DimenUtils.dp2px(BaseApplication.CONTEXT, 135.0f)
             }
             else -> {
-                lp.height = DimenUtils.dp2px(BaseApplication.context, 40.0f)
-                lp.width = DimenUtils.dp2px(BaseApplication.context, 100.0f)
+                lp.height = DimenUtils.dp2px(BaseApplication.CONTEXT, 40.0f)
+                lp.width = DimenUtils.dp2px(BaseApplication.CONTEXT, 100.0f)
             }
         }
     }
