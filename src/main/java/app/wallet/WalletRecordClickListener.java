@@ -1,5 +1,8 @@
 package app.wallet;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import cn.briletia.gumpert.main.model.beans.BaseWalletRecord;
 import cn.briletia.gumpert.main.model.beans.ReceiptRecord;
 import cn.briletia.gumpert.main.ui.BaseRecyclerViewAdapter;
@@ -29,8 +32,10 @@ public final class WalletRecordClickListener implements BaseRecyclerViewAdapter.
         Intrinsics.checkNotNullParameter(item, "item");
         // Only ReceiptRecord items navigate. Clicks on any other record type do nothing.
         if (item instanceof ReceiptRecord) {
-
-            YuanBaoRouter.Companion.resolveIntent(walletActivity, ((ReceiptRecord) item).getTarget());
+            Intent intent = YuanBaoRouter.INSTANCE.resolveIntent(walletActivity, Uri.parse(((ReceiptRecord) item).getTarget()));
+            if (intent != null) {
+                walletActivity.startActivity(intent);
+            }
         }
     }
 }

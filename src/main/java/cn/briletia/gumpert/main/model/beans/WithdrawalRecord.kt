@@ -1,3 +1,3 @@
 package cn.briletia.gumpert.main.model.beans
 
-class WithdrawalRecord : BaseWalletRecord()
+class WithdrawalRecord(var status_desc: String = "") : BaseWalletRecord()

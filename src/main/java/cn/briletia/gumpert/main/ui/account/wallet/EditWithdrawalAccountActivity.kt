@@ -36,11 +36,11 @@ class EditWithdrawalAccountActivity : BaseActivity() {
             finish()
         })
 
-        viewModel.uiStateLiveData.observe(this, Observer<BaseViewModel.UiState> {
+        viewModel.uiState.observe(this, Observer<BaseViewModel.UiState> {
             when (it) {
-                BaseViewModel.UiState.IS_LOADING -> showLoading()
-                BaseViewModel.UiState.IS_SUCCESS -> hideLoading()
-                BaseViewModel.UiState.IS_ERROR -> hideLoading()
+                BaseViewModel.UiState.IS_LOADING -> showLoadingDialog()
+                BaseViewModel.UiState.IS_SUCCESS -> hideLoadingDialog()
+                BaseViewModel.UiState.IS_ERROR -> hideLoadingDialog()
                 else -> {
                 }
             }

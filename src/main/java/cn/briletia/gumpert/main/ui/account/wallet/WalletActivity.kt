@@ -15,9 +15,10 @@ import cn.briletia.gumpert.main.model.beans.WalletRecordType
 import cn.briletia.gumpert.main.ui.BaseActivity
 import cn.briletia.gumpert.main.ui.account.wallet.adapter.WalletRecordAdapter
 
-import j.l.a.b.d.a.f_2
-import j.l.a.b.d.d.e_2
-import j.l.a.b.d.d.g_2
+import app.wallet.WalletRecordClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.activity_wallet.*
 
@@ -52,7 +53,7 @@ class WalletActivity : BaseActivity() {
         // Only a tab whose adapter is still on page 1 sends a request here. A tab that has already
         // paged further keeps its list when it is shown again.
         if (mReceiptAdapter.getCurrentPage() == 1) {
-            viewModel.loadReceiptRecords(mReceiptAdapter.getCurrentPage())
+            viewModel.getReceiptRecords(mReceiptAdapter.getCurrentPage())
         }
     }
 
@@ -66,7 +67,7 @@ class WalletActivity : BaseActivity() {
         rv_receipt.visibility = View.GONE
         rv_withdrawal.visibility = View.VISIBLE
         if (mWithdrawalAdapter.getCurrentPage() == 1) {
-            viewModel.loadWithdrawalRecords(mWithdrawalAdapter.getCurrentPage())
+            viewModel.getWithdrawalRecords(mWithdrawalAdapter.getCurrentPage())
         }
     }
 
@@ -86,12 +87,12 @@ class WalletActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.withdrawalRecordListLiveData.observe(this, Observer {
+        viewModel.mWithdrawalListLiveData.observe(this, Observer {
             // setData receives a fresh mutable copy rather than the list held by the LiveData.
             mWithdrawalAdapter.setData(it.toMutableList())
             checkShowEmptyView()
         })
-        viewModel.receiptListLiveData.observe(this, Observer {
+        viewModel.mReceiptListLiveData.observe(this, Observer {
             mReceiptAdapter.setData(it.toMutableList())
             checkShowEmptyView()
         })
@@ -111,27 +112,27 @@ class WalletActivity : BaseActivity() {
                 tv_remind.visibility = View.INVISIBLE
             }
         })
-        viewModel.refreshStateLiveData.observe(this, Observer {
+        viewModel.refreshState.observe(this, Observer {
             if (it != null) {
                 when (it) {
                     BaseViewModel.RefreshState.REFRESH_SUCCESS -> {
-                        cn.briletia.gumpert.main.R()
+                        refresh_layout.finishRefresh()
                     }
                     BaseViewModel.RefreshState.REFRESH_FAILED -> {
-                        refresh_layout.l(false)
+                        refresh_layout.finishRefresh(false)
                     }
                     BaseViewModel.RefreshState.LOAD_MORE_SUCCESS -> {
-                        refresh_layout.g()
+                        refresh_layout.finishLoadMore()
                     }
                     BaseViewModel.RefreshState.LOAD_MORE_FAILED -> {
-                        refresh_layout.M(false)
+                        refresh_layout.finishLoadMore(false)
                     }
                     else -> {
                     }
                 }
             }
         })
-        refresh_layout.B()
+        refresh_layout.autoRefresh()
     }
 
     override fun initView() {
@@ -144,39 +145,40 @@ class WalletActivity : BaseActivity() {
         val receiptLayoutManager = LinearLayoutManager(this)
         rv_receipt.layoutManager = receiptLayoutManager
         rv_receipt.adapter = mReceiptAdapter
+        mReceiptAdapter.setOnItemClickListener(WalletRecordClickListener(this))
         tab_receipt.setOnClickListener {
             changeToReceiptTab()
         }
         tab_withdrawal.setOnClickListener {
             changeToWithdrawalTab()
         }
-        refresh_layout.a0(object : g_2 {
-            override fun f(it: f_2) {
-                viewModel.loadWalletInfo()
+        refresh_layout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
+                viewModel.getWalletInfo()
                 mReceiptAdapter.reset()
                 mWithdrawalAdapter.reset()
                 // Both adapters were just reset, but only the visible tab is requested now. The
                 // other tab is fetched by the page-1 check once it is switched to.
                 when (mCurrentType) {
                     WalletRecordType.RECEIPT -> {
-                        viewModel.loadReceiptRecords(mReceiptAdapter.getCurrentPage())
+                        viewModel.getReceiptRecords(mReceiptAdapter.getCurrentPage())
                     }
                     WalletRecordType.WITHDRAWAL -> {
-                        viewModel.loadWithdrawalRecords(mWithdrawalAdapter.getCurrentPage())
+                        viewModel.getWithdrawalRecords(mWithdrawalAdapter.getCurrentPage())
                     }
                 }
             }
         })
-        refresh_layout.x0(object : e_2 {
-            override fun l(it: f_2) {
+        refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // Load-more asks for the page held by the visible tab's adapter. The adapter, not
                 // this activity, owns the page counter.
                 when (mCurrentType) {
                     WalletRecordType.RECEIPT -> {
-                        viewModel.loadReceiptRecords(mReceiptAdapter.getCurrentPage())
+                        viewModel.getReceiptRecords(mReceiptAdapter.getCurrentPage())
                     }
                     WalletRecordType.WITHDRAWAL -> {
-                        viewModel.loadWithdrawalRecords(mWithdrawalAdapter.getCurrentPage())
+                        viewModel.getWithdrawalRecords(mWithdrawalAdapter.getCurrentPage())
                     }
                 }
             }
@@ -196,7 +198,7 @@ class WalletActivity : BaseActivity() {
                 // After a successful withdrawal the withdrawal tab is shown so the new record
                 // appears. If that tab is already active, the switch returns early.
                 changeToWithdrawalTab()
-                refresh_layout.B()
+                refresh_layout.autoRefresh()
             }
         } else {
             // Results for any other request code are passed on unchanged.

@@ -19,7 +19,7 @@ import cn.briletia.gumpert.main.model.beans.WithdrawalAccountInfo
 import cn.briletia.gumpert.main.ui.account.wallet.dialog.WithdrawalRequestedDialog
 import cn.briletia.gumpert.common.utils.ext.showToast
 import cn.briletia.gumpert.main.ui.BaseActivity
-import app.core.base.main.widget.filter.AmountInputFilter
+import app.ui.filter.DecimalInputFilter
 
 class WithdrawalActivity : BaseActivity() {
 
@@ -40,7 +40,7 @@ class WithdrawalActivity : BaseActivity() {
     override fun initData() {
         // On success the caller is given RESULT_OK right away, but the screen closes only when the
         // confirmation dialog is dismissed.
-        mViewModel.withdrawalResult.observe(this, Observer {
+        mViewModel.mWithdrawalResult.observe(this, Observer {
             when (it) {
                 is APIResult.Success -> {
                     showToast("提现请求提交成功")
@@ -56,11 +56,11 @@ class WithdrawalActivity : BaseActivity() {
         })
         mViewModel.uiState.observe(this, Observer {
             when (it) {
-                BaseViewModel.UiState.IS_LOADING -> showLoading()
+                BaseViewModel.UiState.IS_LOADING -> showLoadingDialog()
                 // Both end states hide the loading indicator, so a failed request does not leave
                 // it showing.
                 BaseViewModel.UiState.IS_SUCCESS,
-                BaseViewModel.UiState.IS_ERROR -> hideLoading()
+                BaseViewModel.UiState.IS_ERROR -> hideLoadingDialog()
             }
         })
     }
@@ -82,7 +82,7 @@ class WithdrawalActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_title).text = "提现"
         findViewById<TextView>(R.id.tv_balance).text = "¥${walletInfo?.balance}"
-        findViewById<EditText>(R.id.et_withdrawal_amount).filters = arrayOf(AmountInputFilter())
+        findViewById<EditText>(R.id.et_withdrawal_amount).filters = arrayOf(DecimalInputFilter())
 
         updateWithdrawalAccount()
         findViewById<TextView>(R.id.tv_withdrawal_all).setOnClickListener {
@@ -137,7 +137,7 @@ class WithdrawalActivity : BaseActivity() {
             showToast("超过最大可提现金额")
         } else if (walletInfo!!.rc_account == null) {
             showToast("请先绑定提现账户")
-            toEditWithdrawalAccount(true)
+            toEditWithdrawalAccount(false)
         } else {
             mViewModel.requestWithdrawal(amountStr.toFloat(), walletInfo!!.rc_account!!.id)
         }
