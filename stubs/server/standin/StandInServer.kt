@@ -21,6 +21,7 @@ class StandInServer(dataFile: File = File("stubs/server/standin/data.json")) {
         AdRoutes.register(this)
         UserRoutes.register(this)
         PrivilegeRoutes.register(this)
+        WalletRoutes.register(this)
     }
 
     /** Adds a route: [method] and [path] as the app calls them, e.g. ("GET", "app/config"). */
