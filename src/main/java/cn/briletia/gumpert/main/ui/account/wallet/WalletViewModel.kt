@@ -13,7 +13,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Loads the wallet summary and the paged receipt and withdrawal records. All three report through
- * one shared refresh state, so a state alone doesn't show which load produced it.
+ * one shared refresh state, so a state alone doesn't show which load produced it; end states are set
+ * at once, as posted ones arriving together would collapse into the last.
  */
 class WalletViewModel : BaseViewModel() {
     private val walletInfoLiveData = MutableLiveData<WalletInfo>()
@@ -28,11 +29,11 @@ class WalletViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = AccountRepository.getWalletInfo()
             if (result is APIResult.Success) {
-                _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
+                _refreshState.value = RefreshState.REFRESH_SUCCESS
                 walletInfoLiveData.postValue(result.data)
             } else {
                 // The last posted wallet info stays in place on failure.
-                _refreshState.postValue(RefreshState.REFRESH_FAILED)
+                _refreshState.value = RefreshState.REFRESH_FAILED
             }
         }
     }
@@ -46,9 +47,9 @@ class WalletViewModel : BaseViewModel() {
                 // pages together is up to the observer.
                 val list = result.data.rclist
                 receiptListLiveData.postValue(list)
-                _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
+                _refreshState.value = RefreshState.LOAD_MORE_SUCCESS
             } else {
-                _refreshState.postValue(RefreshState.LOAD_MORE_FAILED)
+                _refreshState.value = RefreshState.LOAD_MORE_FAILED
             }
         }
     }
@@ -64,9 +65,9 @@ class WalletViewModel : BaseViewModel() {
             if (result is APIResult.Success) {
                 val withdrawals = result.data.withdrawals
                 withdrawalRecordListLiveData.postValue(withdrawals)
-                _refreshState.postValue(RefreshState.LOAD_MORE_SUCCESS)
+                _refreshState.value = RefreshState.LOAD_MORE_SUCCESS
             } else {
-                _refreshState.postValue(RefreshState.LOAD_MORE_FAILED)
+                _refreshState.value = RefreshState.LOAD_MORE_FAILED
             }
         }
     }
