@@ -30,7 +30,8 @@ import com.zhpan.bannerview.BannerViewPager
 import kotlinx.android.synthetic.main.fragment_mine.*
 import lib.app.core.ads.feed.convert.GoodsDataAdapter
 import app.common.utils.AppLog
-import lib.app.core.common.util.view.ViewVisibility
+import app.core.lib.ui.ext.view.hide
+import app.core.lib.ui.ext.view.show
 import app.lib.core.common.util.view.image.ImageLoader
 import user.account.AccountRepository
 import app.config.url.Urls
@@ -82,7 +83,7 @@ class MineFragment : BaseAppFragment() {
         order_container.setOnClickListener {
             activity?.apply {
                 if (AccountRepository.isLoggedIn()) {
-                    YuanBaoRouter.instance.openUrl(this, Urls.getMyOrderUrl())
+                    YuanBaoRouter.openUrl(this, Urls.getMyOrderUrl())
                 } else {
                     // this@MineFragment is needed because this here is the activity.
                     activity?.let { this@MineFragment.startActivity(Intent(it, LoginActivity::class.java)) }
@@ -110,18 +111,18 @@ class MineFragment : BaseAppFragment() {
         refresh_layout.setOnRefreshListener {
             //刷新也要刷新个人数据
             mMineViewModel.refreshMinePageConfig()
-            mMineViewModel.loadMineBanner()
+            mMineViewModel.loadMineBannerData()
 
             AppLog.log("refresh_layout", "onRefresh")
             // Reset before loading so the request asks for the first page and the goods observer
             // clears the old list.
-            mShowcaseAdapter.resetPage()
-            mMineViewModel.loadRecommendGoods(mShowcaseAdapter.page)
+            mShowcaseAdapter.resetPageIndex()
+            mMineViewModel.loadRecommendGoods(mShowcaseAdapter.pageIndex)
         }
 
         refresh_layout.setOnLoadMoreListener {
             AppLog.log("refresh_layout", "onLoadMore")
-            mMineViewModel.loadRecommendGoods(mShowcaseAdapter.page)
+            mMineViewModel.loadRecommendGoods(mShowcaseAdapter.pageIndex)
         }
 
         mShowcaseAdapter.setOnItemClickListener(RecommendGoodClickListener(this))
@@ -190,20 +191,20 @@ class MineFragment : BaseAppFragment() {
         })
         //这是好物推荐
         mMineViewModel.recommendGoodsLive.observe(this, Observer { goods ->
-            if(mShowcaseAdapter.page==1){
-                mShowcaseAdapter.clearItems()
+            if(mShowcaseAdapter.pageIndex==1){
+                mShowcaseAdapter.clearData()
             }
             val buddyItems = mGoodsDataAdapter.convertList(goods)
-            mShowcaseAdapter.setItems(buddyItems)
+            mShowcaseAdapter.appendData(buddyItems)
             //顺带着把广告也请求了
             mMineViewModel.loadGoodsPageAd()
 
             // This count is taken before the ad items arrive, so the header bar shows only if
             // goods or earlier items are already in the list.
             if (mShowcaseAdapter.itemCount > 0) {
-                ViewVisibility.show(goods_recommend_bar)
+                goods_recommend_bar.show()
             } else {
-                ViewVisibility.hide(goods_recommend_bar)
+                goods_recommend_bar.hide()
             }
         })
 
@@ -214,7 +215,7 @@ class MineFragment : BaseAppFragment() {
         })
 
         //好物列表数据接口返回
-        mMineViewModel.refreshStateLive.observe(this, Observer {
+        mMineViewModel.refreshState.observe(this, Observer {
             // Other states need no change to the refresh layout.
             when (it) {
                 BaseViewModel.RefreshState.REFRESH_FAILED -> {
@@ -245,7 +246,7 @@ class MineFragment : BaseAppFragment() {
     }
 
     fun onRecommendGoodClick(item: RecommendGood, it: FragmentActivity, position: Int) {
-        YuanBaoRouter.instance.openUrl(it, item.target)
+        YuanBaoRouter.openUrl(it, item.target)
     }
 
     /**
@@ -265,10 +266,10 @@ class MineFragment : BaseAppFragment() {
 
         //已登录且有用户信息时显示用户资料，头像为空时使用默认图
         if (AccountRepository.isLoggedIn() && userInfo != null) {
-            ViewVisibility.show(tv_nickname)
-            ViewVisibility.show(iv_bind_weixin)
-            ViewVisibility.hide(tv_login)
-            ViewVisibility.hide(tv_card_desc)
+            tv_nickname.show()
+            iv_bind_weixin.show()
+            tv_login.hide()
+            tv_card_desc.hide()
             ImageLoader.load(
                 iv_head_image,
                 userInfo.head_img,
@@ -280,20 +281,20 @@ class MineFragment : BaseAppFragment() {
             // 1 hides the bind button and shows the phone number; any other value shows the bind
             // button.
             if (userInfo.bind_wechat == 1) {
-                ViewVisibility.hide(iv_bind_weixin)
-                ViewVisibility.show(tv_phone_num)
+                iv_bind_weixin.hide()
+                tv_phone_num.show()
                 tv_phone_num.text = userInfo.phone
             } else {
-                ViewVisibility.show(iv_bind_weixin)
-                ViewVisibility.hide(tv_phone_num)
+                iv_bind_weixin.show()
+                tv_phone_num.hide()
             }
 
         } else {
-            ViewVisibility.show(tv_login)
-            ViewVisibility.show(tv_card_desc)
-            ViewVisibility.hide(tv_phone_num)
-            ViewVisibility.hide(tv_nickname)
-            ViewVisibility.hide(iv_bind_weixin)
+            tv_login.show()
+            tv_card_desc.show()
+            tv_phone_num.hide()
+            tv_nickname.hide()
+            iv_bind_weixin.hide()
         }
     }
 
@@ -347,7 +348,7 @@ class MineFragment : BaseAppFragment() {
         //下发的配置的落地页需要自己解析并跳转页面
         iv_banner_1.setOnClickListener {
             activity?.let {
-                YuanBaoRouter.instance.openUrl(activity = it, operateBanner.target)
+                YuanBaoRouter.openUrl(it, operateBanner.target)
             }
         }
     }
@@ -362,7 +363,7 @@ class MineFragment : BaseAppFragment() {
         //下发的配置的落地页需要自己解析并跳转页面
         iv_banner_2.setOnClickListener {
             activity?.let {
-                YuanBaoRouter.instance.openUrl(activity = it, operateBanner2.target)
+                YuanBaoRouter.openUrl(it, operateBanner2.target)
             }
         }
     }

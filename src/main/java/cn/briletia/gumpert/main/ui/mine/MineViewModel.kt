@@ -20,7 +20,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.shared.core.ad.data.repository.ObviTroAdRepository
 import app.common.utils.AppLog
-import core.app.modules.common.util.toast.showScopedToast
 import cn.briletia.gumpert.common.utils.ext.showToast
 import user.account.AccountRepository
 import app.obvitro.ObviTroConfig
@@ -91,10 +90,7 @@ class MineViewModel : BaseViewModel() {
                 // and a toast whose text falls back to a generic message when the server message
                 // is empty.
                 _refreshState.postValue(RefreshState.REFRESH_SUCCESS)
-                showScopedToast(
-                    context = BaseApplication.getContext(),
-                    text = result.exception.msg.ifEmpty { "请求失败" }
-                )
+                BaseApplication.CONTEXT.showToast(result.exception.msg.ifEmpty { "请求失败" })
             }
         }
     }
@@ -150,7 +146,7 @@ class MineViewModel : BaseViewModel() {
                 bindWeiXin(code)
             }
         } else {
-            showToast(BaseApplication.getContext(), "绑定微信失败")
+            BaseApplication.CONTEXT.showToast("绑定微信失败")
         }
     }
 
@@ -161,12 +157,9 @@ class MineViewModel : BaseViewModel() {
                 result.data.user_info?.let {
                     AccountRepository.saveUserInfo(it)
                 }
-                showToast(BaseApplication.getContext(), "绑定微信成功")
+                BaseApplication.CONTEXT.showToast("绑定微信成功")
             } else if (result is APIResult.Error) {
-                showToast(
-                    context = BaseApplication.getContext(),
-                    text = result.exception.msg.ifEmpty { "请求失败" }
-                )
+                BaseApplication.CONTEXT.showToast(result.exception.msg.ifEmpty { "请求失败" })
             }
         }
         // Posted right after the coroutine is launched, before the bind request has returned.
