@@ -10,6 +10,9 @@ import java.util.UUID
 class State(val data: JsonObject) {
     val sessions = HashMap<String, String>()      // token -> phone
     val smsCodes = HashMap<String, String>()      // phone -> code
+    val imageCodes = HashMap<String, String>()    // captcha key -> code
+    val captchaPhones = HashSet<String>()         // phones whose next SMS needs the image code
+    val wrongCodes = HashMap<String, Int>()       // phone -> wrong SMS codes in a row
 
     val users: JsonObject get() = data.getAsJsonObject("users")
 

@@ -26,7 +26,7 @@ public final class PrivacyPolicySpan extends ClickableSpan {
         Intrinsics.checkNotNullParameter(widget, "widget");
         // Opens the user permission URL with the title 隐私政策. The trailing 1 is passed to
         // YuanBaoRouter unchanged.
-        YuanBaoRouter.Companion.openResolved(activity, Urls.INSTANCE.getUserPermissionUrl(), "隐私政策", 1);
+        YuanBaoRouter.INSTANCE.openResolved(activity, Urls.INSTANCE.getUserPermissionUrl(), "隐私政策", 1);
     }
 
     public PrivacyPolicySpan(@NotNull LoginActivity activity, int color) {

@@ -26,7 +26,7 @@ public final class UserAgreementSpan extends ClickableSpan {
         Intrinsics.checkNotNullParameter(widget, "widget");
         // Opens the disclaimer URL with the title 用户服务协议. The trailing 1 is passed to
         // YuanBaoRouter unchanged.
-        YuanBaoRouter.Companion.openResolved(activity, Urls.INSTANCE.getDisclaimerUrl(), "用户服务协议", 1);
+        YuanBaoRouter.INSTANCE.openResolved(activity, Urls.INSTANCE.getDisclaimerUrl(), "用户服务协议", 1);
     }
 
     public UserAgreementSpan(@NotNull LoginActivity activity, int color) {

@@ -116,4 +116,7 @@ interface ApiService {
 
     @GET("search")
     suspend fun searchKeyWord(@Query("type") type: Int, @Query("keyword") keyword: String): APIResponse<KeyWordSearchResult>
+
+    @POST("user/unregister")
+    suspend fun unregister(): APIResponse<Any>
 }

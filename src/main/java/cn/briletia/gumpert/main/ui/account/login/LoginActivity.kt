@@ -14,13 +14,13 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.common.utils.StringUtils
-import cn.briletia.gumpert.main.BuildConfig
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.consts.Flavors
 import cn.briletia.gumpert.main.model.beans.ShanYanToken
 import cn.briletia.gumpert.main.ui.BaseAppActivity
 import cn.briletia.gumpert.main.widget.TimeCountTextView
 import cn.briletia.gumpert.umeng.WxLoginResult
+import app.base.AppConfig2
 import app.common.utils.JsonUtils
 import app.core.module.common.util.ext.image.loadUrl
 import cn.briletia.gumpert.common.utils.ext.showToast
@@ -41,9 +41,9 @@ class LoginActivity : BaseAppActivity() {
         const val EXTRA_TARGET_CLASS: String = "extra_target_class"
     }
 
-    override fun g() = R.layout.login_activity
+    override fun getLayoutId() = R.layout.login_activity
 
-    override fun h(): String = "登录页"
+    override fun getPageName(): String = "登录页"
 
     /**
      * 图形验证码是否已展示
@@ -82,7 +82,7 @@ class LoginActivity : BaseAppActivity() {
 
     override fun initView() {
         // WeChat login is hidden for the JIOJIO and YOUWA flavors. switchToBindMode also hides it.
-        if (Flavors.JIOJIO.value == BuildConfig.FLAVOR || Flavors.YOUWA.value == BuildConfig.FLAVOR) {
+        if (Flavors.JIOJIO.value == AppConfig2.FLAVOR || Flavors.YOUWA.value == AppConfig2.FLAVOR) {
             findViewById<LinearLayout>(R.id.wx_container).visibility = View.GONE
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }
@@ -135,7 +135,7 @@ class LoginActivity : BaseAppActivity() {
      */
     private fun refreshImgCaptcha() {
         // The key is a dashless random UUID (32 hex characters). It goes into the image URL here
-        // and is later sent as headerToken with the typed code, so the server can match the code
+        // and is later sent as captcha_id with the typed code, so the server can match the code
         // to this image. Each refresh replaces the key, so a code typed for an older image no
         // longer matches.
         captchaKey = UUID.randomUUID().toString()
@@ -198,11 +198,11 @@ class LoginActivity : BaseAppActivity() {
         // imgCaptchaShown only becomes true after the server answers 1913 or 1914. From then on
         // every send carries the current captchaKey and the typed image code.
         if (imgCaptchaShown) { // 携带图形验证码
-            viewModel.sendSmsCaptcha(phone,
-                headerToken = captchaKey,
-                imgCaptchaCode = imgCaptcha)
+            viewModel.getSmsCaptcha(phone,
+                captcha_id = captchaKey,
+                captcha_code = imgCaptcha)
         } else {
-            viewModel.sendSmsCaptcha(phone)
+            viewModel.getSmsCaptcha(phone)
         }
     }
 
@@ -272,7 +272,7 @@ class LoginActivity : BaseAppActivity() {
     /**
      * 登录接口返回结果
      */
-    fun onLoginResult(result: APIResult) {
+    fun onLoginResult(result: APIResult<*>) {
         when (result) {
             is APIResult.Success -> {
                 showToast("登录成功")
@@ -302,7 +302,7 @@ class LoginActivity : BaseAppActivity() {
     /**
      * 发送短信验证码的接口返回结果
      */
-    fun onSendCaptchaResult(result: APIResult) {
+    fun onSendCaptchaResult(result: APIResult<*>) {
         when (result) {
             is APIResult.Error -> {
                 when (result.exception.status) {
@@ -350,8 +350,8 @@ class LoginActivity : BaseAppActivity() {
     }
 
     fun onWxLoginResult(result: WxLoginResult) {
-        showToast(result.message)
-        viewModel.onWxLoginResult()
+        showToast(result.tipMessage)
+        viewModel.loginByWx()
     }
 
     //</editor-fold>

@@ -48,7 +48,7 @@ class LoginViewModel : BaseViewModel() {
             it.authCode?.let { authCode ->
                 viewModelScope.launch {
                     // Falls back to city id 1 when no current city is known.
-                    val cityId: Int = LocationHelper.currentCity?.id ?: 1
+                    val cityId: Int = LocationHelper.getCurrentCity()?.id ?: 1
                     mutableLoginResponse.postValue(UserRemoteDataSource.loginByWx(cityId, authCode, phoneNum, verifyCode))
                 }
             }
@@ -76,7 +76,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun loginByVerifyCode(phone: String, smsCaptcha: String) {
         viewModelScope.launch {
-            val cityId: Int = LocationHelper.currentCity?.id ?: 1
+            val cityId: Int = LocationHelper.getCurrentCity()?.id ?: 1
             mutableLoginResponse.postValue(UserRemoteDataSource.loginByVerifyCode(cityId, phone, smsCaptcha))
         }
     }

@@ -1,0 +1,5 @@
+package cn.briletia.gumpert.main.events
+
+import com.jeremyliao.liveeventbus.core.LiveEvent
+
+class UserLogoutEvent : LiveEvent

@@ -1,0 +1,3 @@
+package cn.briletia.gumpert.umeng
+
+data class WxLoginResult(val authCode: String?, val tipMessage: String)
