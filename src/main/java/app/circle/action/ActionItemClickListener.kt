@@ -17,10 +17,10 @@ class ActionItemClickListener(val fragment: ActionsFragment) :
             // TRADE and EVENT both open the action's target. Every other type ignores the click.
             when (itemData.type) {
                 ActionType.TRADE -> {
-                    YuanBaoRouter.instance.openUrl(activity, itemData.action?.target ?: "")
+                    YuanBaoRouter.openUrl(activity, itemData.action?.target ?: "")
                 }
                 ActionType.EVENT -> {
-                    YuanBaoRouter.instance.openUrl(activity, itemData.action?.target ?: "")
+                    YuanBaoRouter.openUrl(activity, itemData.action?.target ?: "")
                 }
                 else -> {
                 }

@@ -27,7 +27,7 @@ public final class ShareSettingSpan extends ClickableSpan {
      */
     @Override
     public void onClick(@NotNull View widget) {
-        YuanBaoRouter.instance.openUrl(activity, Urls.INSTANCE.getCirclePermissionUrl());
+        YuanBaoRouter.INSTANCE.openUrl(activity, Urls.INSTANCE.getCirclePermissionUrl());
     }
 
     /**

@@ -14,7 +14,7 @@ class ArticleItemClickListener(val fragment: NewsFragment) :
             when (itemData.type) {
                 // Only ARTICLE items navigate. A null article or target becomes an empty string.
                 ArticleType.ARTICLE -> {
-                    YuanBaoRouter.instance.openUrl(activity, itemData.article?.target ?: "")
+                    YuanBaoRouter.openUrl(activity, itemData.article?.target ?: "")
                 }
                 else -> {
                 }

@@ -28,7 +28,7 @@ public final class PermissionLinkSpan extends ClickableSpan {
     public void onClick(@NotNull View widget) {
         FragmentActivity activity = dialog.getActivity();
         if (activity != null) {
-            YuanBaoRouter.instance.openUrl(activity, Urls.INSTANCE.getCirclePermissionUrl());
+            YuanBaoRouter.INSTANCE.openUrl(activity, Urls.INSTANCE.getCirclePermissionUrl());
         }
     }
 

@@ -80,8 +80,8 @@ class ActionShareSettingActivity : BaseAppActivity(), BaseResultCallback {
 
     // The activity is passed as the result callback. This closes the dialog shown by the open or
     // close click, whether or not the request succeeded.
-    override fun onAgreementResult(isSuccess: Boolean) {
-        dismissDialog()
+    override fun onResult(success: Boolean) {
+        hideLoadingDialog()
     }
 
     private fun updateOpenState() {
@@ -107,12 +107,12 @@ class ActionShareSettingActivity : BaseAppActivity(), BaseResultCallback {
             return
         }
 
-        showDialog()
+        showLoadingDialog()
         AccountRepository.loadUserInfo(true, this)
     }
 
     private fun onCloseClick(view: View) {
-        showDialog()
+        showLoadingDialog()
         AccountRepository.loadUserInfo(false, this)
     }
 

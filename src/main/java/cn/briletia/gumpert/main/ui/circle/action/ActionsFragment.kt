@@ -69,7 +69,7 @@ class ActionsFragment : BaseAppFragment(), ActionBannerViewAdapter.BannerClickLi
                     R.id.banner_view_pager
                 ).hide()
             }
-            mAdapter.appendData(it.wrapData)
+            mAdapter.appendData(it.getWrapData())
             // Recomputed after every append, so the empty view follows the adapter's final item
             // count.
             checkShowEmptyView()
@@ -209,7 +209,7 @@ class ActionsFragment : BaseAppFragment(), ActionBannerViewAdapter.BannerClickLi
 
     private fun showSharePermissionDialog() {
         val actionPermissionDialog = ActionPermissionDialog()
-        actionPermissionDialog.setMCallBack(PermissionDialogCallback(this, actionPermissionDialog))
+        actionPermissionDialog.mCallBack = PermissionDialogCallback(this, actionPermissionDialog)
         actionPermissionDialog.show(childFragmentManager, "ActionPermissionDialog")
     }
 }

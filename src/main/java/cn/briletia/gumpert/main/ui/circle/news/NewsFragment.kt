@@ -4,8 +4,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.lib.core.common.util.view.DensityUtils
-import app.shared.core.common.view.ext.toInvisible
-import app.shared.core.common.view.ext.toVisible
+import app.core.lib.ui.ext.view.show
 import app.circle.news.ArticleItemClickListener
 import app.circle.news.wrap.CircleArticleWrapperFactory
 import cn.briletia.gumpert.common.base.BaseViewModel
@@ -30,9 +29,9 @@ class NewsFragment : BaseAppFragment() {
     private val mAdapter: NewsAdapter = NewsAdapter()
 
     override fun bindData() {
-        mViewModel.articles2.observe(this) { result ->
+        mViewModel.articles.observe(this) { result ->
 
-            LogUtils.c(result)
+            LogUtils.d(result)
 
             // Page 1 means a pull-to-refresh, because the refresh listener resets the page index.
             // The old list is cleared before the new page is appended.
@@ -40,16 +39,16 @@ class NewsFragment : BaseAppFragment() {
                 mAdapter.clearData()
             }
 
-            mAdapter.appendData(result.wrapData)
+            mAdapter.appendData(result.getWrapData())
             // One ad is requested per loaded page. The ad observer hands it to addAd, which drops
             // it if the list is too short for the next ad slot.
             mViewModel.requestNewsPageAd()
 
             if (result.banners.isNullOrEmpty()) {
-                banner_view_pager.toInvisible()
+                banner_view_pager.visibility = View.INVISIBLE
             } else {
                 (banner_view_pager as BannerViewPager<CommonService>).refreshData(result.banners)
-                banner_view_pager.toVisible()
+                banner_view_pager.show()
             }
 
             tv_temp.text = result.weather?.temp.toString() + '\u00B0'
@@ -74,13 +73,13 @@ class NewsFragment : BaseAppFragment() {
         // Ads arrive separately from articles, so an ad can land after later pages have been
         // appended.
         mViewModel.ad.observe(this) { ad ->
-            mAdapter.addAd(CircleArticleWrapperFactory.wrapAd(ad))
+            mAdapter.addAd(CircleArticleWrapperFactory.INSTANCE.wrapAd(ad))
         }
 
         tv_greetings.text = getStrOfTime()
 
         // These states drive the refresh layout's header and footer. Any other state is ignored.
-        mViewModel.refreshStateData.observe(this) { event ->
+        mViewModel.refreshState.observe(this) { event ->
             when (event) {
                 BaseViewModel.RefreshState.REFRESH_SUCCESS -> refresh_layout.finishRefresh()
                 BaseViewModel.RefreshState.REFRESH_FAILED -> refresh_layout.finishRefresh(false)
@@ -119,8 +118,8 @@ class NewsFragment : BaseAppFragment() {
             disallowParentInterceptDownEvent(true)
             adapter = HomeTopBannerAdapter()
             setLifecycleRegistry(lifecycle)
-            setIndicatorHeight(DensityUtils.dp2px(this, 2))
-            setIndicatorSliderWidth(DensityUtils.dp2px(this, 15))
+            setIndicatorHeight(DensityUtils.dp2px(context, 2))
+            setIndicatorSliderWidth(DensityUtils.dp2px(context, 15))
             setOnPageClickListener { clickedView, position ->
                 val ad = data[position] as CommonService
                 YuanBaoRouter.openUrl(context, ad.target)

@@ -87,10 +87,7 @@ class ActionPermissionDialog : DialogFragment() {
             if (requireView().findViewById<CheckBox>(R.id.cb_aggrement).isChecked) {
                 mCallBack?.onAgreed()
             } else {
-                showToast(
-                    view.context,
-                    "请阅读并同意《社交圈隐私保护详情》"
-                )
+                view.context.showToast("请阅读并同意《社交圈隐私保护详情》")
             }
         }
 

@@ -30,8 +30,8 @@ class BannerViewHolder(
         val layoutParam = bannerViewPager.layoutParams
         // Height keeps a 640:100 ratio to the width minus 15dp. For example, 1080px - 45px =
         // 1035px gives 161px.
-        layoutParam.height = ((getScreenWidth(BaseApplication.getAppContext()) - dp2px(
-            BaseApplication.getAppContext(),
+        layoutParam.height = ((getScreenWidth(BaseApplication.CONTEXT) - dp2px(
+            BaseApplication.CONTEXT,
             15
         )) * 100f / 640).toInt()
         bannerViewPager.layoutParams = layoutParam

@@ -20,14 +20,12 @@ class NewsViewHolder(itemView: View) : BaseNewsViewHolder(itemView) {
 
     override fun bind(data: CircleArticleWrapper, position: Int) {
         // Wrappers without an article leave the previous title and images in place.
-        if (data.article == null) {
-            return
-        }
+        val article = data.article ?: return
 
-        itemView.findViewById<TextView>(R.id.tv_title).text = data.article.title
+        itemView.findViewById<TextView>(R.id.tv_title).text = article.title
         clearImages()
         // Only the first three paths are shown; later ones are ignored.
-        data.article.small_imgs.forEachIndexed { index, imagePath ->
+        article.small_imgs.forEachIndexed { index, imagePath ->
             when (index) {
                 0 -> {
                     itemView.findViewById<ImageView>(R.id.iv_image_1).loadImage(imagePath)
