@@ -74,7 +74,7 @@ class NewsAdapter : BasePageableRecyclerViewAdapter<CircleArticleWrapper, BaseNe
         val currentSize = itemCount
         if (nextAdPosition in 0..currentSize) {
             mDataList.add(nextAdPosition, wrappedAd)
-            notifyItemRangeChanged(nextAdPosition, itemCount)
+            notifyItemInserted(nextAdPosition)
             updateNextAdPosition()
         }
     }

@@ -31,7 +31,7 @@ class TradeViewHolder(itemView: View) : BaseActionsViewHolder(itemView) {
             itemView.findViewById<TextView>(R.id.tv_new_price).text = it.price_str
             // The strike-through marks this as the former price, next to price_str.
             itemView.findViewById<TextView>(R.id.tv_old_price).paint.flags =
-                Paint.STRIKE_THRU_TEXT_FLAG
+                itemView.findViewById<TextView>(R.id.tv_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             itemView.findViewById<TextView>(R.id.tv_old_price).bindText(it.del_price_str)
             itemView.findViewById<TextView>(R.id.tv_time).text = it.created_at_str
         }

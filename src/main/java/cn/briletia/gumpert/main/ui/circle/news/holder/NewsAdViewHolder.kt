@@ -11,9 +11,10 @@ class NewsAdViewHolder(itemView: View) : BaseNewsViewHolder(itemView){
         // Wrappers without an ad bind nothing.
         data.obviTroAd?.let {
             val layout = itemView.findViewById<FrameLayout>(R.id.ad_container)
-            // The container is handed to the factory and then receives the created view.
+            // The container is handed to the factory and then receives the created view, in place of a recycled one.
             val adView = FeedAdViewFactory.createAdView(layout, it)
-            itemView.findViewById<FrameLayout>(R.id.ad_container).addView(adView)
+            layout.removeAllViews()
+            layout.addView(adView)
         }
     }
 
