@@ -21,6 +21,7 @@ class StandInServer(dataFile: File = File("stubs/server/standin/data.json")) {
         AdRoutes.register(this)
         UserRoutes.register(this)
         CircleRoutes.register(this)
+        PrivilegeRoutes.register(this)
     }
 
     /** Adds a route: [method] and [path] as the app calls them, e.g. ("GET", "app/config"). */

@@ -119,4 +119,8 @@ interface ApiService {
 
     @POST("user/unregister")
     suspend fun unregister(): APIResponse<Any>
+
+    @Headers(CACHE_HEADER_VALUE)
+    @GET("privilege/config")
+    suspend fun fetchPrivilegePageConfig(): APIResponse<PrivilegePageConfig>
 }
