@@ -20,6 +20,7 @@ class StandInServer(dataFile: File = File("stubs/server/standin/data.json")) {
         ConfigRoutes.register(this)
         AdRoutes.register(this)
         UserRoutes.register(this)
+        MainRoutes.register(this)
     }
 
     /** Adds a route: [method] and [path] as the app calls them, e.g. ("GET", "app/config"). */

@@ -49,7 +49,7 @@ object AppInitializer : BaseAppInitializer() {
         PushAgent.getInstance(application).setResourcePackageName("cn.briletia.gumpert.main")
 
         PushTokenHelper.init(application, application.getString(R.string.ummeng_app_key),
-                application.getString(com.qq.e.R.string.app_name),
+                application.getString(R.string.app_name),
                 application.getString(R.string.ummeng_push_secert),
                 application.getString(R.string.weixin_key),
                 application.getString(R.string.weixin_secert),
@@ -72,13 +72,13 @@ object AppInitializer : BaseAppInitializer() {
         // Debug mode is on whenever Hosts is not in online mode. Links go through
         // ECommerceNavigator, whose router is set in onAppStart. Each coordinate falls back to 0.0
         // when there is no last location.
-        ObviTroManager.init(application, ObviTroConfig.mediaId, ObviTroConfig.appKey, ObviTroConfig.appSecret,
+        ObviTroManager.init(application, ObviTroConfig.getMediaId(), ObviTroConfig.getAppKey(), ObviTroConfig.getAppSecret(),
                 !Hosts.isOnlineMode(), getBrowserUserAgent(application), { link, isThirdProtocol ->
                     ECommerceNavigator.openUrl(application, link, if (isThirdProtocol) RouterFlags.FLAG_THIRD_PARTY_PAGE else RouterFlags.FLAG_SHOW_IN_APP)
                 }, { (LocationHelper.lastLocation()?.latitude ?: 0.0) to (LocationHelper.lastLocation()?.longitude ?: 0.0) })
     }
 
-    private fun getBrowserUserAgent(application: Application): String {
+    fun getBrowserUserAgent(application: Application): String {
         // Creates a WebView only to read its user agent, then destroys it. split keeps the text
         // before the first "MQQBrowser": "A MQQBrowser/B" gives "A ". Without that marker the
         // whole string is returned.
@@ -89,14 +89,14 @@ object AppInitializer : BaseAppInitializer() {
         return browserUserAgent
     }
 
-    private fun initBugly(application: Application) {
+    fun initBugly(application: Application) {
         // 设置渠道
         Bugly.setAppChannel(application, ChannelProvider.getChannel())
         // 初始化Bugly
         Bugly.init(application, application.getString(R.string.bugly_app_id), true)
     }
     //注入本地持久化
-    private fun initModules(application: Application){
+    fun initModules(application: Application){
         CacheInitializer.init(application)
         NetworkInitializer.init(application)
         StorageInitializer.init(application)
@@ -120,12 +120,12 @@ object AppInitializer : BaseAppInitializer() {
 
     override fun onAppStart(application: BaseApplication) {
         // Set before initSdks, because the ad link callback navigates through this router.
-        ECommerceNavigator.router = YuanBaoRouter.instance
+        ECommerceNavigator.router = YuanBaoRouter
         // This short init runs in every process. The full init, with secrets and the offline
         // message handler, runs only in the main process.
         PushTokenHelper.init(application,
                 application.getString(R.string.ummeng_app_key),
-                application.getString(com.qq.e.R.string.app_name))
+                application.getString(R.string.app_name))
         if (isMainProcess(application)) {
             initSdks(application)
         }

@@ -13,25 +13,25 @@ object ObviTroConfig {
     // call.
     fun getAppKey(): String {
         return if (Hosts.isOnlineMode())
-            BaseApplication.getInstance().getString(R.string.obvitro_key)
+            BaseApplication.instance.getString(R.string.obvitro_key)
         else
-            BaseApplication.getInstance().getString(R.string.obvitro_test_key)
+            BaseApplication.instance.getString(R.string.obvitro_test_key)
     }
 
     // Key, secret and media id are each looked up separately; if the mode changes between calls,
     // they can come from different environments.
     fun getAppSecret(): String {
         return if (Hosts.isOnlineMode())
-            BaseApplication.getInstance().getString(R.string.obvitro_secret)
+            BaseApplication.instance.getString(R.string.obvitro_secret)
         else
-            BaseApplication.getInstance().getString(R.string.obvitro_test_secret)
+            BaseApplication.instance.getString(R.string.obvitro_test_secret)
     }
 
     fun getMediaId(): String {
         return if (Hosts.isOnlineMode())
-            BaseApplication.getInstance().getString(R.string.obvitro_media_id)
+            BaseApplication.instance.getString(R.string.obvitro_media_id)
         else
-            BaseApplication.getInstance().getString(R.string.obvitro_test_media_id)
+            BaseApplication.instance.getString(R.string.obvitro_test_media_id)
     }
 
     // Each position maps to one of two string resources chosen by host mode, so both the
@@ -41,29 +41,29 @@ object ObviTroConfig {
         // needs a branch here; a new position does not compile until one is added.
         return when (position) {
             SPLASH -> if (Hosts.isOnlineMode())
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_splash)
+                BaseApplication.instance.getString(R.string.obvitro_pos_splash)
             else
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_test_splash)
+                BaseApplication.instance.getString(R.string.obvitro_pos_test_splash)
             EVENT_DIALOG -> if (Hosts.isOnlineMode())
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_event_dialog)
+                BaseApplication.instance.getString(R.string.obvitro_pos_event_dialog)
             else
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_test_event_dialog)
+                BaseApplication.instance.getString(R.string.obvitro_pos_test_event_dialog)
             MINE_BANNER -> if (Hosts.isOnlineMode())
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_mine_banner)
+                BaseApplication.instance.getString(R.string.obvitro_pos_mine_banner)
             else
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_test_mine_banner)
+                BaseApplication.instance.getString(R.string.obvitro_pos_test_mine_banner)
             MINE_SERVICES -> if (Hosts.isOnlineMode())
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_mine_service)
+                BaseApplication.instance.getString(R.string.obvitro_pos_mine_service)
             else
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_test_mine_service)
+                BaseApplication.instance.getString(R.string.obvitro_pos_test_mine_service)
             GOODS_RECOMMEND -> if (Hosts.isOnlineMode())
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_goods_recommend)
+                BaseApplication.instance.getString(R.string.obvitro_pos_goods_recommend)
             else
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_test_goods_recommend)
+                BaseApplication.instance.getString(R.string.obvitro_pos_test_goods_recommend)
             NEWS -> if (Hosts.isOnlineMode())
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_news)
+                BaseApplication.instance.getString(R.string.obvitro_pos_news)
             else
-                BaseApplication.getInstance().getString(R.string.obvitro_pos_test_news)
+                BaseApplication.instance.getString(R.string.obvitro_pos_test_news)
         }
     }
 

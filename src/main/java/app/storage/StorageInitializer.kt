@@ -1,6 +1,7 @@
 package app.storage
 
 import android.app.Application
+import app.client.core.common.router.ECommerceNavigator
 
 /**
  * The e-commerce partner (supplier 5) whose pages SearchDialog opens; it keeps the application
@@ -12,5 +13,10 @@ object StorageInitializer {
 
     fun init(application: Application) {
         this.application = application
+    }
+
+    /** The partner's app is not on this device, so its page opens in the app's own browser. */
+    fun navigate(url: String) {
+        ECommerceNavigator.openUrl(application, url)
     }
 }

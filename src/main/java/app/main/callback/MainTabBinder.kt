@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import cn.briletia.gumpert.common.coroutine.AppScope
-import h.f.a.g_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,7 +42,7 @@ object MainTabBinder {
                 tab = tab,
                 tabPosition = position
             )
-        }.a()
+        }.attach()
     }
 
     private fun configureTab(
@@ -54,7 +53,7 @@ object MainTabBinder {
     ) {
         // tabInfoList needs an entry for every pager position, or this index throws.
         val customView = createTabView(tabLayout, tabInfoList[tabPosition])
-        tab.a(customView)
+        tab.setCustomView(customView)
     }
 
     private fun createTabView(
@@ -63,18 +62,18 @@ object MainTabBinder {
     ): View {
         // Inflated with no parent, so the root layout params in the XML are not applied.
         val view = LayoutInflater.from(layout.context).inflate(R.layout.item_view_tab, null, false)
-        val tabType = MainPageTabType.fromType(tabInfo.type)
+        val tabType = MainPageTabType.fromValue(tabInfo.type)
         // The view is returned at once. Icons load on IO and are applied later on Main.
         AppScope.launch(Dispatchers.IO) {
             try {
                 // Both icons are fetched at 90x90. If either fails, both fall back to the bundled
                 // icon.
                 val normalBitmap =
-                    (Glide.e(BaseApplication.CONTEXT).b().load(tabInfo.icon_url).b() as g_2<*>)
-                        .f(90, 90).get() as Bitmap
+                    Glide.with(BaseApplication.CONTEXT).asBitmap().load(tabInfo.icon_url)
+                        .submit(90, 90).get()
                 val selectedBitmap =
-                    (Glide.e(BaseApplication.CONTEXT).b().load(tabInfo.onfocus_icon_url).b() as g_2<*>)
-                        .f(90, 90).get() as Bitmap
+                    Glide.with(BaseApplication.CONTEXT).asBitmap().load(tabInfo.onfocus_icon_url)
+                        .submit(90, 90).get()
                 withContext(Dispatchers.Main) {
                     setTabIcons(
                         view.findViewById<ImageView>(R.id.iv_icon),

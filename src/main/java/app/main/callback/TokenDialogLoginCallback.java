@@ -34,7 +34,7 @@ public final class TokenDialogLoginCallback implements TokenDialog.TokenDialogCa
     @Override
     public void onJump(@NotNull String target) {
         if (AccountRepository.INSTANCE.isLoggedIn()) {
-            YuanBaoRouter.instance.openUrl(activity, target);
+            YuanBaoRouter.INSTANCE.openUrl(activity, target);
             dialog.dismiss();
         } else {
             // An Activity context is used, so the login screen joins the current task without

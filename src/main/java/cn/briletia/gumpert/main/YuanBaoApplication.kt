@@ -22,15 +22,15 @@ class YuanBaoApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         // Modules start only after the base class has set up.
-        AppInitializer.instance.initModules(this@YuanBaoApplication)
+        AppInitializer.initModules(this@YuanBaoApplication)
     }
 
     override fun initCrashReport() {
-        AppInitializer.instance.initBugly(this)
+        AppInitializer.initBugly(this)
     }
 
     override fun initUserAgent() {
-        AppInitializer.instance.getBrowserUserAgent(this@YuanBaoApplication)
+        AppInitializer.getBrowserUserAgent(this@YuanBaoApplication)
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 /**
  * An ad image that records where the last touch went down and up, for the ad's click report.
  */
-class CoordinateImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class CoordinateImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
 
     var downPoint = Point()

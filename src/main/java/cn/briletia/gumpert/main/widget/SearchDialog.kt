@@ -1,6 +1,7 @@
 package cn.briletia.gumpert.main.widget
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
@@ -48,11 +49,11 @@ class SearchDialog : DialogFragment() {
     var mSearchResult: KeyWordSearchResult? = null
 
     /**
-     * Every close through this method, including the close icon, clears ClipBoardUtil.enabled and
+     * Every close, the close icon and the back key included, clears ClipBoardUtil.enabled and
      * then notifies the callback.
      */
-    override fun dismiss() {
-        super.dismiss()
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         ClipBoardUtil.enabled = false
         mCallBack?.onDismiss()
     }
@@ -156,7 +157,7 @@ class SearchDialog : DialogFragment() {
             3 -> activity?.apply { NetworkInitializer.navigate(this, url, ECommerceResultHandler(this)) }
             4 -> activity?.apply { CacheInitializer.navigate(this, url, ECommerceResultNotifier(this)) }
             5 -> StorageInitializer.navigate(url)
-            else -> activity?.apply { ECommerceNavigator.navigate(this, url) }
+            else -> activity?.apply { ECommerceNavigator.openUrl(this, url) }
         }
     }
 

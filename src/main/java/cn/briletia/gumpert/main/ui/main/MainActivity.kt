@@ -55,7 +55,7 @@ class MainActivity : BaseAppActivity() {
         return R.layout.activity_main
     }
 
-    override fun getPageTitle(): String {
+    override fun getPageName(): String {
         return "主页"
     }
 
@@ -84,9 +84,9 @@ class MainActivity : BaseAppActivity() {
         showTabs()
 
         viewModel.apply {
-            tokenInfoLive.observe(this@MainActivity, Observer { onTokenInfo(it) })
-            keyWordSearchLive.observe(this@MainActivity, Observer { onApiResult(it) })
-            eventAdGroupLive.observe(this@MainActivity, Observer { onAdGroup(it) })
+            getTokenInfoLive().observe(this@MainActivity, Observer { onTokenInfo(it) })
+            getKeyWordSearchLive().observe(this@MainActivity, Observer { onApiResult(it) })
+            getEventAdGroupLive().observe(this@MainActivity, Observer { onAdGroup(it) })
         }
 
         // Tabs are rebuilt when the app config finishes loading, for example after a retry reload.

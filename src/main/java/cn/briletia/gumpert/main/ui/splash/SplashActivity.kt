@@ -15,7 +15,7 @@ import app.core.module.common.util.ext.image.load
 import app.core.module.common.util.ext.image.loadImage
 import app.ktx.permission.requestPermissionsWithCallbacks
 import app.core.client.common.util.storage.preference.getPreference
-import base.lib.app.core.util.ext.visible
+import app.core.lib.ui.ext.view.show
 import app.location.LocationHelper
 import cn.briletia.gumpert.advertisment.model.bean.ObviTroAd
 import cn.briletia.gumpert.common.utils.StringUtils
@@ -191,7 +191,7 @@ class SplashActivity : BaseAppActivity() {
         val ad: ObviTroAd? = viewModel.adGroup.value?.firstOrNull()
         if (ad != null) {
             AdViewHelper.bindAd(ad_image, ad)
-            advert.visible()
+            advert.show()
             ad_image.load(ad.image_url)
             ad_image.setOnClickListener {
                 splashJob?.cancel()

@@ -38,7 +38,7 @@ class EventDialog(private val mObviTroAds: ArrayList<ObviTroAd>) : DialogFragmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.view!!.findViewById<ImageView>(R.id.close).setOnClickListener(this)
-        val slideInAnimation = AnimationUtils.loadAnimation(BaseApplication.instance(), R.anim.slide_in_from_top)
+        val slideInAnimation = AnimationUtils.loadAnimation(BaseApplication.instance, R.anim.slide_in_from_top)
         this.view!!.findViewById<FrameLayout>(R.id.content_container).startAnimation(slideInAnimation)
         initBannerView()
     }
@@ -69,7 +69,7 @@ class EventDialog(private val mObviTroAds: ArrayList<ObviTroAd>) : DialogFragmen
     // Plays the slide-out animation instead of closing right away.
     override fun dismiss() {
         // The dialog is not closed here. Closing is left to the listener on this animation.
-        val slideOutAnimation = AnimationUtils.loadAnimation(BaseApplication.instance(), R.anim.slide_out_to_top)
+        val slideOutAnimation = AnimationUtils.loadAnimation(BaseApplication.instance, R.anim.slide_out_to_top)
         slideOutAnimation.setAnimationListener(DismissAnimationListener(this))
         view!!.findViewById<FrameLayout>(R.id.content_container).startAnimation(slideOutAnimation)
     }
