@@ -22,6 +22,7 @@ class StandInServer(dataFile: File = File("stubs/server/standin/data.json")) {
         UserRoutes.register(this)
         CircleRoutes.register(this)
         PrivilegeRoutes.register(this)
+        MainRoutes.register(this)
     }
 
     /** Adds a route: [method] and [path] as the app calls them, e.g. ("GET", "app/config"). */
