@@ -23,6 +23,7 @@ class StandInServer(dataFile: File = File("stubs/server/standin/data.json")) {
         CircleRoutes.register(this)
         PrivilegeRoutes.register(this)
         MainRoutes.register(this)
+        WalletRoutes.register(this)
     }
 
     /** Adds a route: [method] and [path] as the app calls them, e.g. ("GET", "app/config"). */
