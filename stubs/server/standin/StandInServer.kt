@@ -20,7 +20,10 @@ class StandInServer(dataFile: File = File("stubs/server/standin/data.json")) {
         ConfigRoutes.register(this)
         AdRoutes.register(this)
         UserRoutes.register(this)
+        CircleRoutes.register(this)
+        PrivilegeRoutes.register(this)
         MainRoutes.register(this)
+        WalletRoutes.register(this)
     }
 
     /** Adds a route: [method] and [path] as the app calls them, e.g. ("GET", "app/config"). */
