@@ -26,7 +26,8 @@ object UserRoutes {
     fun register(server: StandInServer) {
         server.route("POST", "sms/send") { call ->
             val phone = call.need("mobile")
-            if (!phone.matches(Regex("1\\d{10}"))) throw Fail(SEND_FAILED, "手机号格式不正确")
+            // The gateway reaches the carriers' 13x-19x numbers only.
+            if (!phone.matches(Regex("1[3-9]\\d{9}"))) throw Fail(SEND_FAILED, "短信发送失败")
             if (phone in call.state.captchaPhones) {
                 val key = call.param("captcha_id").orEmpty()
                 if (key.isEmpty()) throw Fail(NEED_CAPTCHA, "请输入图形验证码")
