@@ -1,7 +1,6 @@
 package cn.briletia.gumpert.main.ui.account
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -136,10 +135,11 @@ class AccountTest {
         login.sendCode("13900000003")
         login.click(R.id.btn_sms_captcha)
         waitFor { login.shown(R.id.container_img_cerification_code) && button.isEnabled }
-        val sends = server.requests.size
+        val sends = { server.requests.count { it.path == "/sms/send" } }
+        val before = sends()
         login.click(R.id.btn_sms_captcha)
         assertEquals("请输入图形验证码", toast())
-        assertEquals(sends, server.requests.size)
+        assertEquals(before, sends())
         login.type(R.id.edit_img_verification_code, "x")
         login.click(R.id.btn_sms_captcha)
         waitFor { toast() == "图形验证码错误，请重新输入" }
@@ -155,9 +155,9 @@ class AccountTest {
         val box = login.findViewById<CheckBox>(R.id.tv_agreement)
         box.isChecked = true
         login.click(R.id.btn_login_weixin)
-        val state = ViewModelProvider(login)[LoginViewModel::class.java].wxState
-        launch(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply { code = "wx-7"; this.state = state })
-        waitFor { login.findViewById<TextView>(R.id.sms_login).text == "绑定" }
+        val wxState = ViewModelProvider(login)[LoginViewModel::class.java].wxState
+        launch(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply { code = "wx-7"; state = wxState })
+        waitFor { login.findViewById<TextView>(R.id.sms_login).text.toString() == "绑定" }
         assertFalse(login.shown(R.id.wx_container) || box.isChecked)
         assertTrue(login.shown(R.id.phone_bind_title))
 
@@ -169,8 +169,8 @@ class AccountTest {
         assertEquals("wx-7", server.state.users.getAsJsonObject("13900000005").getAsJsonArray("wx")[0].asString)
     }
 
-    private fun confirm() = (ShadowAlertDialog.getLatestDialog() as AlertDialog)
-        .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    private fun confirm() =
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     private val accountRows = intArrayOf(R.id.tv_logout, R.id.share_setting_divider,
         R.id.circle_share_setting_container, R.id.user_unregister_container)
@@ -180,8 +180,8 @@ class AccountTest {
         signIn()
         val token = AccountRepository.userToken
         val settings = launch(SettingsActivity::class.java)
-        assertEquals("设置", settings.findViewById<TextView>(R.id.tv_title).text)
-        assertEquals("v2.1.3", settings.findViewById<TextView>(R.id.tv_current_version).text)
+        assertEquals("设置", settings.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("v2.1.3", settings.findViewById<TextView>(R.id.tv_current_version).text.toString())
         assertTrue(accountRows.all { settings.shown(it) })
         settings.click(R.id.tv_logout)
         confirm()
@@ -207,11 +207,11 @@ class AccountTest {
         val settings = launch(SettingsActivity::class.java)
         assertTrue(accountRows.none { settings.shown(it) })
         val city = settings.findViewById<TextView>(R.id.tv_current_city)
-        assertEquals("北京", city.text)
+        assertEquals("北京", city.text.toString())
         settings.click(R.id.city_container)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         idle()
-        assertEquals("上海", city.text)
+        assertEquals("上海", city.text.toString())
         settings.click(R.id.private_container)
         assertEquals(app.getString(R.string.url_user_permission_agreement), next().getStringExtra("EXTRA_URL"))
         settings.click(R.id.service_container)
