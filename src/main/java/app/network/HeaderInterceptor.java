@@ -1,5 +1,6 @@
 package app.network;
 
+import android.net.Uri;
 import android.location.Location;
 import android.os.Build;
 
@@ -67,7 +68,7 @@ public final class HeaderInterceptor implements Interceptor {
         String string = weicheCity != null ? Integer.valueOf(weicheCity.getId()).toString() : null;
         if (string == null)
             string = "1";
-        builder.addHeader(HttpHeaders.CITY_ID_HEADER, string).addHeader(HttpHeaders.APP_NAME_HEADER, DeviceUtil.INSTANCE.getAppName(BaseApplication.Companion.getCONTEXT())).addHeader(HttpHeaders.APP_VERSION_HEADER, DeviceUtil.INSTANCE.getAppVersion(BaseApplication.Companion.getCONTEXT())).addHeader(HttpHeaders.APP_PACKAGE_HEADER, BaseApplication.Companion.getCONTEXT().getPackageName()).addHeader(HttpHeaders.MAC_HEADER, DeviceUtil.INSTANCE.getMac(BaseApplication.Companion.getCONTEXT()));
+        builder.addHeader(HttpHeaders.CITY_ID_HEADER, string).addHeader(HttpHeaders.APP_NAME_HEADER, Uri.encode(DeviceUtil.INSTANCE.getAppName(BaseApplication.Companion.getCONTEXT()))).addHeader(HttpHeaders.APP_VERSION_HEADER, DeviceUtil.INSTANCE.getAppVersion(BaseApplication.Companion.getCONTEXT())).addHeader(HttpHeaders.APP_PACKAGE_HEADER, BaseApplication.Companion.getCONTEXT().getPackageName()).addHeader(HttpHeaders.MAC_HEADER, DeviceUtil.INSTANCE.getMac(BaseApplication.Companion.getCONTEXT()));
         String model = Build.MODEL;
         Intrinsics.checkNotNullExpressionValue(model, "MODEL");
         builder.addHeader(HttpHeaders.MODEL_HEADER, model);
