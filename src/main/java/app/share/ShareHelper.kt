@@ -13,7 +13,7 @@ import com.umeng.socialize.media.UMWeb
 object ShareHelper {
     fun createShareAction(activity: Activity, shareContent: WebShareContent): ShareAction {
         // This when is an expression with no else, so every ShareType value needs its own branch.
-        return when (shareContent.shareType) {
+        return when (shareContent.getShareType()) {
             ShareType.EMPTY -> ShareAction(activity).withMedia(UMImage(activity, R.drawable.logo_login))
             // Image priority: picurl if it isn't blank, else the first of picurls, else the
             // bundled logo.

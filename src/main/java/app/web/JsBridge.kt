@@ -2,6 +2,7 @@ package app.web
 
 import android.webkit.JavascriptInterface
 import cn.briletia.gumpert.common.coroutine.AppScope
+import app.base.AppConfig2
 import app.common.utils.AppLog
 import app.common.utils.JsonUtils
 import app.common.utils.ktx.ToastHelper
@@ -16,7 +17,7 @@ import cn.briletia.gumpert.main.events.WebShareContentUpdateEvent
 import cn.briletia.gumpert.main.events.WebViewBackInterceptEvent
 import cn.briletia.gumpert.main.model.beans.WebShareContent
 import com.jeremyliao.liveeventbus.LiveEventBus
-import k.a.V
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -25,7 +26,7 @@ import java.util.UUID
 class JsBridge(private val pageTag: UUID) {
     @JavascriptInterface
     fun noticeTokenExpired() {
-        AppScope.launch(V.e()) {
+        AppScope.launch(Dispatchers.Main) {
             if (AccountRepository.isLoggedIn()) {
                 AccountRepository.clearLoginData()
                 ToastHelper.showToast(
@@ -95,7 +96,7 @@ class JsBridge(private val pageTag: UUID) {
             try {
                 val content =
                     JsonUtils.fromJson(data, WebShareContent::class.java)
-                if ("" == Flavors.JIOJIO.value || "" == Flavors.YOUWA.value) {
+                if (AppConfig2.FLAVOR == Flavors.JIOJIO.value || AppConfig2.FLAVOR == Flavors.YOUWA.value) {
                     return
                 }
                 LiveEventBus

@@ -32,6 +32,7 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override
     public boolean onJsAlert(@NotNull WebView arg0, @NotNull String arg1, @NotNull String arg2, @NotNull JsResult arg3) {
         ToastHelper.show(activity, arg2, Toast.LENGTH_LONG);
+        arg3.confirm();
         // Returning true tells the engine the alert is handled, so it shows no dialog of its own.
         return true;
     }
@@ -39,7 +40,7 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override
     public void onProgressChanged(@Nullable WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        WebViewHelper.getCallbacks(helper).onProgressChanged(newProgress);
+        helper.getCallbacks().onProgressChanged(newProgress);
     }
 
     @Override
@@ -47,14 +48,14 @@ public final class WebChromeHandler extends WebChromeClient {
         super.onReceivedTitle(view, title);
         // Null titles are dropped; callbacks only ever receive a non-null title.
         if (title != null) {
-            WebViewHelper.getCallbacks(helper).onReceivedTitle(title);
+            helper.getCallbacks().onUrlLoad(title);
         }
     }
 
     @Override
     public boolean onShowFileChooser(@NotNull WebView webView, @NotNull ValueCallback<Uri[]> filePathCallback,
                                      @NotNull FileChooserParams fileChooserParams) {
-        WebViewHelper.getCallbacks(helper).onShowFileChooser(filePathCallback);
+        helper.getCallbacks().onFileChooser(filePathCallback);
         // Returning true claims the request; whoever receives filePathCallback must answer it.
         return true;
     }

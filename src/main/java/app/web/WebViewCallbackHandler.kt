@@ -61,8 +61,7 @@ class WebViewCallbackHandler : WebViewCallBack {
 
 
     override fun onPageFinished() {
-        onBackPressedListener.invoke()
-
+        onPageFinishedListener.invoke()
     }
 
     override fun onError() {
@@ -74,7 +73,6 @@ class WebViewCallbackHandler : WebViewCallBack {
     }
 
     override fun onPageStart() {
-        onPageFinishedListener.invoke()
     }
 
     override fun onUrlLoad(title: String) {

@@ -1,5 +1,6 @@
 package app.web
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.net.Uri
@@ -172,8 +173,8 @@ class WebViewHelper {
             setGeolocationEnabled(true)
             mixedContentMode = 0
             javaScriptCanOpenWindowsAutomatically = true
-            allowFileAccessFromFileURLs = false
-            allowUniversalAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
+            setAllowUniversalAccessFromFileURLs(false)
             pluginState = WebSettings.PluginState.ON_DEMAND
             if (!isAgoWebView) {
                 userAgentString += buildUserAgentSuffix()
@@ -199,7 +200,7 @@ class WebViewHelper {
         webView.webChromeClient = WebChromeHandler(activity, this)
     }
 
-    internal fun loadUrl(webView: WebView, shareUrl: String) {
+    fun loadUrl(webView: WebView, shareUrl: String) {
         val resolvedUrl = ShareUrlHelper.resolveUrl(shareUrl)
         if (StringUtils.isEmpty(resolvedUrl)) return
         setSessionCookie(resolvedUrl)
@@ -241,7 +242,10 @@ class WebViewHelper {
     }
 
     private fun requestLocationPermission(activity: FragmentActivity) {
-        activity.requestPermissionsWithCallbacks(arrayOf()) {
+        activity.requestPermissionsWithCallbacks(arrayOf(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+        )) {
             onGranted {
                 LocationHelper.startLocation()
             }

@@ -45,17 +45,17 @@ public final class WebViewPageHandler extends WebViewClient {
         super.onPageFinished(view, url);
 
         // A finish that no redirect marked turns back interception on.
-        if (!WebViewHelper.isPageFinished(helper)) {
-            WebViewHelper.setBackInterceptEnabled(helper, true);
+        if (!helper.getPageFinished()) {
+            helper.setBackInterceptEnabled(true);
         }
 
         // A set page-finished flag here marks a redirect seen by shouldOverrideUrlLoading; that
         // finish is not reported and the flag is cleared for the next load.
-        if (WebViewHelper.isBackInterceptEnabled(helper)
-                && !WebViewHelper.isPageFinished(helper)) {
-            WebViewHelper.getCallbacks(helper).onPageFinished();
+        if (helper.getBackInterceptEnabled()
+                && !helper.getPageFinished()) {
+            helper.getCallbacks().onPageFinished();
         } else {
-            WebViewHelper.setPageFinished(helper, false);
+            helper.setPageFinished(false);
         }
 
         AppLog.INSTANCE.debug("WebViewSettingHelper", "onPageFinished: " + url);
@@ -65,15 +65,15 @@ public final class WebViewPageHandler extends WebViewClient {
     public void onPageStarted(@NotNull WebView webView, @NotNull String url, @Nullable Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
         // Cleared on every start, so any override before the next finish counts as a redirect.
-        WebViewHelper.setBackInterceptEnabled(helper, false);
+        helper.setBackInterceptEnabled(false);
         // Checked per page: a URL containing this text turns full screen on, every other URL turns
         // it off.
         if (url.contains("need_full_screen=1")) {
-            WebViewHelper.getCallbacks(helper).setFullScreen(true);
+            helper.getCallbacks().onLoadingChanged(true);
         } else {
-            WebViewHelper.getCallbacks(helper).setFullScreen(false);
+            helper.getCallbacks().onLoadingChanged(false);
         }
-        WebViewHelper.getCallbacks(helper).onPageStarted();
+        helper.getCallbacks().onPageStart();
         AppLog.INSTANCE.debug("WebViewSettingHelper", "onPageStarted: " + url);
     }
 
@@ -81,7 +81,7 @@ public final class WebViewPageHandler extends WebViewClient {
     public void onReceivedError(@Nullable WebView view, @Nullable WebResourceRequest request,
                                 @Nullable WebResourceError error) {
         super.onReceivedError(view, request, error);
-        WebViewHelper.getCallbacks(helper).onPageError();
+        helper.getCallbacks().onError();
         AppLog.INSTANCE.debug("WebViewSettingHelper", "onPageStarted: " + error);
     }
 
@@ -105,16 +105,19 @@ public final class WebViewPageHandler extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(@NotNull WebView webView, @NotNull String url) {
         // An override while intercept is still off, before any finish, is taken as a redirect.
-        if (!WebViewHelper.isBackInterceptEnabled(helper)) {
-            WebViewHelper.setPageFinished(helper, true);
+        if (!helper.getBackInterceptEnabled()) {
+            helper.setPageFinished(true);
         }
-        WebViewHelper.setBackInterceptEnabled(helper, false);
+        helper.setBackInterceptEnabled(false);
         AppLog.INSTANCE.debug("WebViewSettingHelper", "shouldOverrideUrlLoading: " + url);
         // Only network URLs stay in the WebView, loaded through the helper; the method always
         // returns true, so the engine never loads on its own.
         if (URLUtil.isNetworkUrl(url)) {
-            WebViewHelper.setLastUrl(helper, url);
-            WebViewHelper.loadUrlOn(helper, webView, url);
+            helper.setLastUrl(url);
+            helper.loadUrl(webView, url);
+        } else if (url.startsWith(helper.getDeepLinkScheme())) {
+            // the app's own deep links go to the page's router listener
+            helper.getCallbacks().onDownloadStart(Uri.parse(url), helper.getLastUrl());
         } else {
             // non-web schemes are handed to another app
             try {
@@ -130,7 +133,7 @@ public final class WebViewPageHandler extends WebViewClient {
     public void onReceivedError(@Nullable WebView view, int errorCode, @Nullable String description,
                                 @Nullable String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        WebViewHelper.getCallbacks(helper).onPageError();
+        helper.getCallbacks().onError();
         AppLog.INSTANCE.debug("WebViewSettingHelper", "onPageStarted: " + description);
     }
 }

@@ -9,11 +9,11 @@ object Hosts {
      * Resolved on first access, so the app context must already exist by then.
      */
     private val ONLINE_HOST: String by lazy {
-        BaseApplication.getAppContext().getString(R.string.online_host)
+        BaseApplication.CONTEXT.getString(R.string.online_host)
     }
 
     private val TEST_HOST: String by lazy {
-        BaseApplication.getAppContext().getString(R.string.test_host)
+        BaseApplication.CONTEXT.getString(R.string.test_host)
     }
 
     fun getHost(): String = if (Hosts.isOnlineMode()) Hosts.ONLINE_HOST else Hosts.TEST_HOST
@@ -23,7 +23,7 @@ object Hosts {
      * Only "test" selects the test host; any other or misspelled value falls back to online.
      */
     fun isOnlineMode(): Boolean {
-        val mode = BaseApplication.getAppContext().getString(R.string.api_env)
+        val mode = BaseApplication.CONTEXT.getString(R.string.api_env)
         return when (mode) {
             "online" -> true
             "test" -> false

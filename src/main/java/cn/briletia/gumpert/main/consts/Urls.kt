@@ -1,7 +1,7 @@
 package cn.briletia.gumpert.main.consts
 
 import cn.briletia.gumpert.main.R
-import common.base.app.core.context.AppContextHolder
+import cn.briletia.gumpert.common.base.BaseApplication
 
 /**
  * Each URL is read once on first access and cached, so the app context must be set before any
@@ -12,26 +12,26 @@ object Urls {
      * Switching Hosts.isOnlineMode after first access does not change the cached URL.
      */
     val URL_MAIN_CARD_PAGE: String by lazy {
-        if (Hosts.isOnlineMode) {
-            AppContextHolder.appContext.getString(R.string.url_main_page_online)
+        if (Hosts.isOnlineMode()) {
+            BaseApplication.CONTEXT.getString(R.string.url_main_page_online)
         } else {
-            AppContextHolder.appContext.getString(R.string.url_main_page_test)
+            BaseApplication.CONTEXT.getString(R.string.url_main_page_test)
         }
     }
 
     val URL_MALL_PAGE: String by lazy {
-        if (Hosts.isOnlineMode) {
-            AppContextHolder.appContext.getString(R.string.url_mall_page_online)
+        if (Hosts.isOnlineMode()) {
+            BaseApplication.CONTEXT.getString(R.string.url_mall_page_online)
         } else {
-            AppContextHolder.appContext.getString(R.string.url_mall_page_test)
+            BaseApplication.CONTEXT.getString(R.string.url_mall_page_test)
         }
     }
 
     val URL_BUY_CARD_URL: String by lazy {
-        if (Hosts.isOnlineMode) {
-            AppContextHolder.appContext.getString(R.string.url_buy_card_online)
+        if (Hosts.isOnlineMode()) {
+            BaseApplication.CONTEXT.getString(R.string.url_buy_card_online)
         } else {
-            AppContextHolder.appContext.getString(R.string.url_buy_card_test)
+            BaseApplication.CONTEXT.getString(R.string.url_buy_card_test)
         }
     }
 
@@ -39,14 +39,14 @@ object Urls {
      * Same resource in online and test mode.
      */
     val URL_IMAGE_CAPTCHA: String by lazy {
-        AppContextHolder.appContext.getString(R.string.url_image_captcha)
+        BaseApplication.CONTEXT.getString(R.string.url_image_captcha)
     }
 
     val URL_DISCLAIMER: String by lazy {
-        AppContextHolder.appContext.getString(R.string.url_disclaimer)
+        BaseApplication.CONTEXT.getString(R.string.url_disclaimer)
     }
 
     val URL_USER_PERMISSION_AGREEMENT: String by lazy {
-        AppContextHolder.appContext.getString(R.string.url_user_permission_agreement)
+        BaseApplication.CONTEXT.getString(R.string.url_user_permission_agreement)
     }
 }

@@ -11,7 +11,9 @@ import cn.briletia.gumpert.common.router.BaseRouter
 import cn.briletia.gumpert.common.router.RouterFlags
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.main.R
+import app.base.AppConfig2
 import cn.briletia.gumpert.main.consts.Flavors
+import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.model.beans.WebShareContent
 import cn.briletia.gumpert.main.ui.account.wallet.WalletActivity
@@ -23,7 +25,6 @@ import app.common.utils.AppLog
 import app.lib.core.common.util.view.DensityUtils
 import app.common.utils.ktx.ToastHelper
 import user.account.AccountRepository
-import app.lib.core.biz.share.ShareDisplayHelper
 import app.share.ShareHelper
 import java.net.URLDecoder
 import java.util.EnumSet
@@ -48,7 +49,7 @@ object YuanBaoRouter: BaseRouter() {
 
     private fun appendDeviceParams(context: Context, linkText: String): String {
         return linkText
-            .replace(SCREEN_WIDTH_PARAM, DensityUtils.calculateScreenWidth(context).toString())
+            .replace(SCREEN_WIDTH_PARAM, DensityUtils.getScreenWidth(context).toString())
             .replace(PLATFORM_PARAM, "android")
     }
 
@@ -57,8 +58,9 @@ object YuanBaoRouter: BaseRouter() {
     }
 
     override fun openUrlWithFlags(context: Context, url: String, flag: RouterFlags): Boolean {
-        //不使用flag，这一版本只支持Web模式
-        return openResolved(context,url,"")
+        // 第三方页面用原始UA打开
+        val mode = if (flag == RouterFlags.FLAG_THIRD_PARTY_PAGE) MODE_WEB_ORIGIN_UA else MODE_WEB
+        return openResolved(context,url,"",mode)
     }
 
     fun openResolved(context: Context, url: String, title: String?, mode: Int = MODE_WEB): Boolean {
@@ -260,11 +262,11 @@ object YuanBaoRouter: BaseRouter() {
         val shareAction = ShareHelper.createShareAction(activity, shareContent)
         if (activity is FragmentActivity) {
             // JIOJIO 与 YOUWA 渠道不显示分享面板
-            if (Flavors.JIOJIO.value == "yuanbao" ||
-                Flavors.YOUWA.value == "yuanbao" ) {
+            if (Flavors.JIOJIO.value == AppConfig2.FLAVOR ||
+                Flavors.YOUWA.value == AppConfig2.FLAVOR ) {
                 return
             }
-            ShareDisplayHelper.show(shareAction, activity.supportFragmentManager)
+            ShareDialog.show(shareAction, activity.supportFragmentManager)
         }
     }
 

@@ -9,11 +9,12 @@ import user.account.AccountRepository
 import cn.briletia.gumpert.main.model.beans.NavObject
 import cn.briletia.gumpert.main.model.beans.WebShareContent
 import com.jeremyliao.liveeventbus.LiveEventBus
-import lib.app.kit.common.base.context.AppContext
-import lib.app.kit.common.coroutine.AppCoroutines
+import app.base.AppConfig2
+import cn.briletia.gumpert.common.base.BaseApplication
+import cn.briletia.gumpert.common.coroutine.AppScope
 import app.common.utils.JsonUtils
-import lib.app.kit.common.utils.LogUtils
-import lib.app.kit.common.utils.toast.ToastUtils
+import app.common.utils.AppLog
+import app.common.utils.ktx.ToastHelper
 import app.location.LocationHelper
 import lib.app.kit.feature.navigation.NavigationHelper
 import kotlinx.coroutines.Dispatchers
@@ -76,13 +77,12 @@ class WeicheJSBridge {
         // Empty data is ignored. A JSON parse failure is caught and printed, so the page gets no
         // error back and nothing is posted.
         if (StringUtils.isNotEmpty(data)) {
-            LogUtils.info("webshareinfo", data)
+            AppLog.info("webshareinfo", data)
             try {
                 //整个分享信息
                 val webShareContent = JsonUtils.fromJson(data, WebShareContent::class.java)
-                // When any of these flavor values equals "yuanbao", the content is parsed but
-                // never posted.
-                if (Flavors.YUANBAO.value == "yuanbao" || Flavors.JIOJIO.value == "yuanbao" || Flavors.YOUWA.value == "yuanbao") {
+                // In these flavours the content is parsed but never posted.
+                if (Flavors.YUANBAO.value == AppConfig2.FLAVOR || Flavors.JIOJIO.value == AppConfig2.FLAVOR || Flavors.YOUWA.value == AppConfig2.FLAVOR) {
                     return
                 }
                 LiveEventBus.get(WebShareContentUpdateEvent::class.java)
@@ -103,7 +103,7 @@ class WeicheJSBridge {
         val latestLocation = LocationHelper.lastLocation()
         try {
             if (latestLocation == null) { // 未定位成功时，使用城市的经纬度
-                val latLng = LocationHelper.city()
+                val latLng = LocationHelper.getCity()
                 // If the city is also null, org.json put with a null value removes the key, so the
                 // page receives "{}".
                 jsonObject.put("lng", latLng?.longitude)
@@ -124,8 +124,8 @@ class WeicheJSBridge {
     @JavascriptInterface
     fun noticeTokenExpired() {
         // The toast needs the main thread, and logout runs after it in the same coroutine.
-        AppCoroutines.launch(Dispatchers.Main) {
-            ToastUtils.show(AppContext.get(), "登录状态已过期，请重新登录")
+        AppScope.launch(Dispatchers.Main) {
+            ToastHelper.show(BaseApplication.CONTEXT, "登录状态已过期，请重新登录")
             AccountRepository.clearLoginData()
         }
     }
@@ -140,9 +140,9 @@ class WeicheJSBridge {
         // errors inside the launched block are not.
         try {
             val navObject = JsonUtils.fromJson(params, NavObject::class.java)
-            AppCoroutines.launch(Dispatchers.Main) {
+            AppScope.launch(Dispatchers.Main) {
                 NavigationHelper.navigate(
-                    target = AppContext.get(),
+                    target = BaseApplication.CONTEXT,
                     lat = navObject.toLat,
                     lng = navObject.toLng,
                     name = navObject.toName

@@ -1,8 +1,14 @@
 package cn.briletia.gumpert.pocket.wxapi
 
+import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.ui.BaseActivity
 
 /**
- * Adds no behaviour of its own; everything comes from BaseActivity.
+ * Declares no behaviour of its own; it only fills BaseActivity's page members.
  */
-class WXEntryActivity : BaseActivity()
+class WXEntryActivity : BaseActivity() {
+    override fun getLayoutId() = R.layout.activity_wx_entry
+    override fun getPageName() = "WXEntryActivity"
+    override fun initView() {}
+    override fun initData() {}
+}

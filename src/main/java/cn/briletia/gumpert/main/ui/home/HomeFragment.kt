@@ -14,12 +14,12 @@ import cn.briletia.gumpert.main.events.UserLogoutEvent
 import cn.briletia.gumpert.main.events.WebShareContentUpdateEvent
 import cn.briletia.gumpert.main.ui.BaseAppFragment
 import cn.briletia.gumpert.main.utils.YuanBaoRouter
+import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_web_tab.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.share.ShareDialogPresenter
 import app.share.ShareHelper
 import app.web.WebViewHelper
 
@@ -56,7 +56,7 @@ class HomeFragment : BaseAppFragment() {
                             activity,
                             event.webShareContent
                         )
-                        ShareDialogPresenter.show(shareAction, childFragmentManager)
+                        ShareDialog.show(shareAction, childFragmentManager)
                     }
                 }
             })
@@ -71,9 +71,9 @@ class HomeFragment : BaseAppFragment() {
                     error_container?.visibility = View.VISIBLE
                 }
                 setOnUriListener { uri, _ ->
-                    val targetIntent =
-                        YuanBaoRouter.resolveIntent(requireActivity(), uri)
-                    startActivityForResult(targetIntent, HomeFragment.REQUEST_CODE_JUMP_OUT)
+                    YuanBaoRouter.resolveIntent(requireActivity(), uri)?.let {
+                        startActivityForResult(it, HomeFragment.REQUEST_CODE_JUMP_OUT)
+                    }
                 }
             }
             mWebSettingHelper.dispatchUrl(mUrl)

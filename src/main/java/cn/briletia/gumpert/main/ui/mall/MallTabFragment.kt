@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import cn.briletia.gumpert.main.R
-import cn.briletia.gumpert.main.consts.Urls
+import app.config.url.Urls
 import cn.briletia.gumpert.locaiton.event.SelectedCityChangedEvent
 import cn.briletia.gumpert.main.events.UserInfoChangedEvent
 import cn.briletia.gumpert.main.events.UserLoginEvent
@@ -14,8 +14,8 @@ import cn.briletia.gumpert.main.events.UserLogoutEvent
 import cn.briletia.gumpert.main.events.WebShareContentUpdateEvent
 import app.share.ShareHelper
 import cn.briletia.gumpert.main.ui.BaseAppFragment
-import cn.briletia.gumpert.main.utils.RedirectUtils
-import cn.briletia.gumpert.main.web.WebViewSettingHelper
+import cn.briletia.gumpert.main.utils.YuanBaoRouter
+import app.web.WebViewHelper
 import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -31,16 +31,16 @@ class MallTabFragment : BaseAppFragment() {
      */
     private fun observeEvents() {
         LiveEventBus.get(UserLoginEvent::class.java).observe(this, Observer {
-            webSettingHelper.loadUrl(url)
+            webSettingHelper.dispatchUrl(url)
         })
         LiveEventBus.get(UserLogoutEvent::class.java).observe(this, Observer {
-            webSettingHelper.loadUrl(url)
+            webSettingHelper.dispatchUrl(url)
         })
         LiveEventBus.get(UserInfoChangedEvent::class.java).observe(this, Observer {
-            webSettingHelper.loadUrl(url)
+            webSettingHelper.dispatchUrl(url)
         })
         LiveEventBus.get(SelectedCityChangedEvent::class.java).observe(this, Observer {
-            webSettingHelper.loadUrl(url)
+            webSettingHelper.dispatchUrl(url)
         })
         // Sharing only happens when the event asks for it and this tab is resumed, so a hidden tab
         // never pops a dialog.
@@ -54,25 +54,23 @@ class MallTabFragment : BaseAppFragment() {
         })
     }
 
-    private val webSettingHelper = WebViewSettingHelper()
-    private var url = Urls.mallPageUrl
+    private val webSettingHelper = WebViewHelper()
+    private var url = Urls.getMallPageUrl()
 
     private fun initWebView() {
         activity?.let {
-            webSettingHelper.setupWebView(it, webview, false) {
+            webSettingHelper.attach(it, this, webview, false) {
                 // The progress bar hides 500 ms after loading ends. The launch is cancelled if the
                 // fragment is destroyed first.
-                onPageFinished {
+                setOnPageFinishedListener {
                     lifecycleScope.launch {
                         delay(500L)
                         progressBar?.hide()
                     }
-                }
-                onPageStarted {
-                    // A new load hides any error shown by the previous one.
+                    // A finished load hides any error shown by the previous one.
                     error_container?.visibility = View.GONE
                 }
-                onReceivedError {
+                setOnReloadListener {
                     lifecycleScope.launch {
                         delay(500L)
                         progressBar?.hide()
@@ -80,14 +78,15 @@ class MallTabFragment : BaseAppFragment() {
                     error_container?.visibility = View.VISIBLE
                 }
 
-                // Every in-page navigation is handed to RedirectUtils as an activity launched for
-                // a result; returning reloads the page.
-                shouldOverrideUrlLoading { uri, _ ->
-                    val intent = RedirectUtils.getIntentByUrl(requireActivity(), uri)
-                    startActivityForResult(intent, REQUEST_CODE_REDIRECT)
+                // The page's deep links are handed to the router as an activity launched for a
+                // result; returning reloads the page.
+                setOnUriListener { uri, _ ->
+                    YuanBaoRouter.resolveIntent(requireActivity(), uri)?.let {
+                        startActivityForResult(it, REQUEST_CODE_REDIRECT)
+                    }
                 }
             }
-            webSettingHelper.loadUrl(url)
+            webSettingHelper.dispatchUrl(url)
         }
     }
 
@@ -102,11 +101,11 @@ class MallTabFragment : BaseAppFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_REDIRECT) {
-            webSettingHelper.reload()
+            webSettingHelper.dispatchUrl(url)
         }
     }
 
-    override fun initData() {
+    override fun bindData() {
         observeEvents()
     }
 

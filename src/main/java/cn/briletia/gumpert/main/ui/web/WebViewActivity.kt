@@ -13,8 +13,8 @@ import cn.briletia.gumpert.main.events.WebViewBackInterceptEvent
 import cn.briletia.gumpert.main.model.beans.WebShareContent
 import cn.briletia.gumpert.main.ui.BaseAppActivity
 import cn.briletia.gumpert.main.utils.YuanBaoRouter
+import cn.briletia.gumpert.umeng.dialog.ShareDialog
 
-import app.shared.core.main.share.ShareActionLauncher
 import app.share.ShareHelper
 import app.web.WebViewHelper
 
@@ -100,7 +100,7 @@ class WebViewActivity : BaseAppActivity() {
         initWebView()
     }
 
-    override fun getPageTitle() = "Web页"
+    override fun getPageName() = "Web页"
     override fun needImmersionBar() = false
 
     override fun onBackPressed() {
@@ -145,8 +145,9 @@ class WebViewActivity : BaseAppActivity() {
                     findViewById<TextView>(R.id.tv_title).text = title
                 }
                 setOnUriListener { uri, _ ->
-                    val intent = YuanBaoRouter.resolveIntent(this@WebViewActivity, uri)
-                    startActivityForResult(intent, REQUEST_CODE)
+                    YuanBaoRouter.resolveIntent(this@WebViewActivity, uri)?.let {
+                        startActivityForResult(it, REQUEST_CODE)
+                    }
                 }
                 setOnFullscreenListener { needFullScreen ->
                     applyFullScreen(needFullScreen)
@@ -168,14 +169,14 @@ class WebViewActivity : BaseAppActivity() {
     private fun applyFullScreen(needFullScreen: Boolean) {
         if (needFullScreen) {
             val titleContainer = findViewById<View>(R.id.title_container)
-            titleContainer.show()
+            titleContainer.hide()
             // Both branches reset ImmersionBar first so the previous bar style does not carry
             // over.
             ImmersionBar.with(this).reset()
             ImmersionBar.with(this).statusBarDarkFont(true).init()
         } else  {
             val titleContainer = findViewById<View>(R.id.title_container)
-            titleContainer.hide()
+            titleContainer.show()
             ImmersionBar.with(this).reset()
             initImmersionBar()
         }
@@ -189,13 +190,13 @@ class WebViewActivity : BaseAppActivity() {
 
         findViewById<ImageView>(R.id.iv_share).setOnClickListener {
             shareAction?.let {
-                ShareActionLauncher.show(it, supportFragmentManager)
+                ShareDialog.show(it, supportFragmentManager)
             }
         }
 
         if (shareNow) {
             shareAction?.let {
-                ShareActionLauncher.show(it, supportFragmentManager)
+                ShareDialog.show(it, supportFragmentManager)
             }
         }
     }

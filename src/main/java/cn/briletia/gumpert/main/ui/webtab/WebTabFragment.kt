@@ -41,8 +41,8 @@ class WebTabFragment : BaseAppFragment() {
         mUrl = url
     }
 
-    override val layoutId = R.layout.fragment_web_tab
-    override val pageName = "商城页"
+    override fun getLayoutId() = R.layout.fragment_web_tab
+    override fun getPageName() = "商城页"
 
     /**
      * Observers are bound to this fragment's lifecycle. Login, logout, user-info and city changes
@@ -50,12 +50,12 @@ class WebTabFragment : BaseAppFragment() {
      */
     private fun initEventListener() {
         LiveEventBus.get<UserLoginEvent>(UserLoginEvent::class.java).observe(this) {
-            LogUtils.c("---")
+            LogUtils.d("---")
             mWebSettingHelper.dispatchUrl(mUrl)
         }
 
         LiveEventBus.get<UserLogoutEvent>(UserLogoutEvent::class.java).observe(this) {
-            LogUtils.c("---")
+            LogUtils.d("---")
             mWebSettingHelper.dispatchUrl(mUrl)
         }
 
@@ -73,7 +73,7 @@ class WebTabFragment : BaseAppFragment() {
             val activity = this.activity ?: return@observe
             if (!it.shareNow) return@observe
             if (lifecycle.currentState != Lifecycle.State.RESUMED) return@observe
-            val action = ShareHelper.instance.createShareAction(activity, it.webShareContent)
+            val action = ShareHelper.createShareAction(activity, it.webShareContent)
             ShareDialog.show(action, childFragmentManager)
         }
     }
@@ -92,8 +92,9 @@ class WebTabFragment : BaseAppFragment() {
                 // Links handed to the router start an activity with REQUEST_CODE_JUMP_OUT, so
                 // returning triggers processPendingUrl.
                 setOnUriListener { uri, _ ->
-                    val intent = YuanBaoRouter.instance.resolveIntent(requireActivity(), uri)
-                    startActivityForResult(intent, REQUEST_CODE_JUMP_OUT)
+                    YuanBaoRouter.resolveIntent(requireActivity(), uri)?.let {
+                        startActivityForResult(it, REQUEST_CODE_JUMP_OUT)
+                    }
                 }
             }
             mWebSettingHelper.dispatchUrl(mUrl)
