@@ -24,6 +24,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zhpan.bannerview.BannerViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,15 +77,12 @@ class MineFragmentTest {
         waitFor { goods().itemCount == 11 && shown(R.id.iv_banner_1) }
     }
 
-    private fun click(id: Int): String? {
-        view<View>(id).performClick()
-        return started()?.component?.className
-    }
+    private fun click(id: Int): String? = view<View>(id).performClick().let { started()?.component?.className }
 
     @Test
     fun loggedOutShowsLoginEntryAndGatesEntries() {
         open()
-        assertEquals(true, shown(R.id.tv_login) && shown(R.id.tv_card_desc) && !shown(R.id.tv_nickname))
+        assertTrue(shown(R.id.tv_login) && shown(R.id.tv_card_desc) && !shown(R.id.tv_nickname))
         assertEquals("吃喝玩乐买，天天4折起", text(R.id.tv_card_desc))
         assertEquals(LoginActivity::class.java.name, click(R.id.wallet_container))
         assertEquals(LoginActivity::class.java.name, click(R.id.order_container))
@@ -97,7 +96,7 @@ class MineFragmentTest {
         open()
         waitFor { text(R.id.tv_message_count) == "(3)" }
         assertEquals("小元", text(R.id.tv_nickname))
-        assertEquals(true, shown(R.id.iv_bind_weixin) && !shown(R.id.tv_login) && !shown(R.id.tv_phone_num))
+        assertTrue(shown(R.id.iv_bind_weixin) && !shown(R.id.tv_login) && !shown(R.id.tv_phone_num))
         assertEquals(WalletActivity::class.java.name, click(R.id.wallet_container))
         view<View>(R.id.order_container).performClick()
         assertEquals(Urls.getMyOrderUrl(), started().getStringExtra("EXTRA_URL"))
@@ -109,8 +108,10 @@ class MineFragmentTest {
         waitFor { list.adapter!!.itemCount == 10 }
         messages.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
         waitFor { list.adapter!!.itemCount == 12 }
+        fun configCalls() = server.requests.count { it.path!!.startsWith("/mine/config") }
+        val calls = configCalls()
         view<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
-        waitFor { server.requests.count { it.path!!.startsWith("/mine/config") } == 2 }
+        waitFor { configCalls() > calls }
         waitFor { view<SmartRefreshLayout>(R.id.refresh_layout).state == RefreshState.None }
         assertEquals("", text(R.id.tv_message_count))
 
@@ -125,7 +126,7 @@ class MineFragmentTest {
         waitFor { banner.findViewById<View>(R.id.banner_image) != null }
         assertEquals(2, banner.data.size)
         banner.findViewById<View>(R.id.banner_image).performClick()
-        assertEquals(true, started().getStringExtra("EXTRA_URL")!!.contains("/h5/event/"))
+        assertTrue(started().getStringExtra("EXTRA_URL")!!.contains("/h5/event/"))
         view<View>(R.id.iv_banner_2).performClick()
         assertEquals("http://127.0.0.1:18080/h5/op/2", started().getStringExtra("EXTRA_URL"))
 
@@ -139,7 +140,7 @@ class MineFragmentTest {
         open()
         fun types() = (0 until goods().itemCount).map { goods().getItem(it)!!.type }
         assertEquals(List(10) { DataType.DATA } + DataType.AD, types())
-        assertEquals(true, shown(R.id.goods_recommend_bar))
+        assertTrue(shown(R.id.goods_recommend_bar))
         view<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
         waitFor { goods().itemCount == 17 }
         assertEquals(List(5) { DataType.DATA } + DataType.AD, types().drop(11))
@@ -164,7 +165,7 @@ class MineFragmentTest {
         entry.onResp(SendAuth.Resp().apply { this.state = state; code = "wx-code"; errCode = 0 })
         waitFor { shown(R.id.tv_phone_num) }
         assertEquals("13800000001", text(R.id.tv_phone_num))
-        assertEquals(false, shown(R.id.iv_bind_weixin))
+        assertFalse(shown(R.id.iv_bind_weixin))
         assertEquals(1, server.state.users.getAsJsonObject("13800000001").getAsJsonObject("user_info").get("bind_wechat").asInt)
     }
 }
