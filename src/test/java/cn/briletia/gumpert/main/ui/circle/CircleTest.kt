@@ -2,6 +2,7 @@ package cn.briletia.gumpert.main.ui.circle
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.text.format.DateUtils
 import android.view.View
 import android.widget.CheckBox
@@ -56,10 +57,12 @@ class CircleTest {
 
     @Before
     fun setUp() {
+        app.applicationInfo.nonLocalizedLabel = "yuanbao" // HeaderInterceptor sends the label, and OkHttp takes ASCII header values only
         server.start(URI(app.getString(R.string.test_host)).port)
         CacheInitializer.init(app)
         NetworkInitializer.init(app)
         AccountRepository.clearLoginData()
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // DateUtils reads the shadow clock, which starts at the epoch
     }
 
     @After
@@ -104,8 +107,7 @@ class CircleTest {
         return intent.getStringExtra("EXTRA_URL")!!
     }
 
-    private fun promptShown(activity: AppCompatActivity) =
-        activity.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("ActionPermissionDialog") != null
+    private fun prompt(fragment: Fragment) = fragment.childFragmentManager.findFragmentByTag("ActionPermissionDialog")
 
     @Test
     fun tabHasTwoPagesAndRestylesTheSelectedOne() {
@@ -147,14 +149,14 @@ class CircleTest {
     @Test
     fun promptNeedsTheAgreementAndOpensTheCircleOnTheServer() {
         signIn(open = 0)
-        val activity = host(ActionsFragment())
-        assertTrue(promptShown(activity))
-        val dialog = activity.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("ActionPermissionDialog")!!.requireView()
+        val fragment = ActionsFragment()
+        host(fragment)
+        val dialog = prompt(fragment)!!.requireView()
         dialog.findViewById<View>(R.id.tv_button).performClick()
         assertEquals(agreeFirst, ShadowToast.getTextOfLatestToast())
         dialog.findViewById<CheckBox>(R.id.cb_aggrement).isChecked = true
         dialog.findViewById<View>(R.id.tv_button).performClick()
-        waitFor { circleOpen() == 1 && !promptShown(activity) }
+        waitFor { circleOpen() == 1 && prompt(fragment) == null }
         assertEquals(1, AccountRepository.getUserInfo()!!.open_circle)
     }
 
@@ -165,10 +167,10 @@ class CircleTest {
         fun shows(last: Long, times: Int): Boolean {
             app.put(ActionsFragment.PREF_LAST_PERMISSION_DIALOG_SHOW_TIME, last)
             app.put(ActionsFragment.PREF_PERMISSION_DIALOG_SHOW_TIMES, times)
-            return promptShown(host(ActionsFragment()))
+            return ActionsFragment().let { host(it); prompt(it) != null }
         }
         assertTrue(shows(yesterday, 2))
-        assertEquals(3, app.get(ActionsFragment.PREF_PERMISSION_DIALOG_SHOW_TIMES, 0))
+        assertEquals(3, app.get<Int>(ActionsFragment.PREF_PERMISSION_DIALOG_SHOW_TIMES, 0))
         assertTrue(DateUtils.isToday(app.get(ActionsFragment.PREF_LAST_PERMISSION_DIALOG_SHOW_TIME, 0L)))
         assertFalse(shows(System.currentTimeMillis(), 0))
         assertFalse(shows(yesterday, 3))
