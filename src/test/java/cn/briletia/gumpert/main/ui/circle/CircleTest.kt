@@ -57,7 +57,6 @@ class CircleTest {
 
     @Before
     fun setUp() {
-        app.applicationInfo.nonLocalizedLabel = "yuanbao" // HeaderInterceptor sends the label, and OkHttp takes ASCII header values only
         server.start(URI(app.getString(R.string.test_host)).port)
         CacheInitializer.init(app)
         NetworkInitializer.init(app)
