@@ -160,7 +160,7 @@ class MineFragmentTest {
         val state = ViewModelProvider(fragment)[MineViewModel::class.java].wxLoginState
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
         entry.onResp(SendAuth.Resp().apply { this.state = state; code = "wx-code"; errCode = -4 })
-        waitFor { ShadowToast.getTextOfLatestToast() == "绑定微信失败" }
+        waitFor { ShadowToast.showedToast("绑定微信失败") }
 
         entry.onResp(SendAuth.Resp().apply { this.state = state; code = "wx-code"; errCode = 0 })
         waitFor { shown(R.id.tv_phone_num) }
