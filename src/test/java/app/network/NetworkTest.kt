@@ -47,7 +47,10 @@ class NetworkTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        AccountRepository.clearLoginData()
+    }
 
     private fun signIn(token: String) =
         AccountRepository.saveLoginResponse(LoginResponse(token = token, user_info = UserInfo(id = 1)))

@@ -56,6 +56,7 @@ class SplashTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is PrivacyPolicyDialog && dialog.isShowing)
         dialog.findViewById<View>(R.id.btn_agree).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(AppInitializer.hasAgreedPrivacy(splash))
         assertTrue(shadowOf(splash).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.READ_PHONE_STATE))
         ShadowDialog.reset()
@@ -79,6 +80,7 @@ class SplashTest {
         val splash = launch()
         val first = shadowOf(splash).lastRequestedPermission
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(splash).lastRequestedPermission !== first)
     }
 
@@ -109,6 +111,6 @@ class SplashTest {
         pass(300)
         guide.findViewById<View>(R.id.guide_button_container).performClick()
         assertEquals(MainActivity::class.java.name, next())
-        assertEquals(213, PreferenceStore[app, GuideActivity.LAST_SHOW_GUIDE_VERSION_KEY, 0])
+        assertEquals(213, PreferenceStore.get<Int>(app, GuideActivity.LAST_SHOW_GUIDE_VERSION_KEY, 0))
     }
 }
