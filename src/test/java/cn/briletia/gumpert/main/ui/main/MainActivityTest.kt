@@ -15,7 +15,6 @@ import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity
 import cn.briletia.gumpert.main.widget.SearchDialog
-import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import user.account.AccountRepository
+import kotlinx.android.synthetic.main.activity_main.tab_layout
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +67,7 @@ class MainActivityTest {
     @Test
     fun tabsFromConfig_retry_jumpToTab_backTwiceExits() {
         val a = launch()
-        val tabs = a.findViewById<TabLayout>(R.id.tab_layout)
+        val tabs = a.tab_layout
         waitFor { tabs.tabCount == 5 }
         val config = server.state.data.getAsJsonObject("config")
         val saved = config.remove("tabs")

@@ -1,5 +1,8 @@
 package cn.briletia.gumpert.main.ui.main.dialog
 
+import android.os.Handler
+import android.os.Looper
+
 /**
  * The main page's dialogs, one at a time: a queued dialog shows once the one before it is
  * dismissed and no request that may bring a dialog is running; search dialogs go first. A show
@@ -11,7 +14,7 @@ object MainPageDialogQueue {
 
     private val pending = mutableListOf<Pair<DialogType, () -> Boolean>>()
     private var showing = false
-    private var locked = false
+    private var locked = 0
 
     fun enqueue(type: DialogType, show: () -> Boolean) {
         pending.add(type to show)
@@ -19,12 +22,15 @@ object MainPageDialogQueue {
     }
 
     fun lock() {
-        locked = true
+        locked++
     }
 
+    /** Runs after the values the request posted have reached their observers. */
     fun unlock() {
-        locked = false
-        tryShow()
+        Handler(Looper.getMainLooper()).post {
+            locked--
+            tryShow()
+        }
     }
 
     /** The shown dialog was dismissed: the next one may show. */
@@ -36,7 +42,7 @@ object MainPageDialogQueue {
     fun onDialogDismissed() = showNext()
 
     private fun tryShow() {
-        if (showing || locked) return
+        if (showing || locked > 0) return
         val next = pending.sortedBy { it.first }.firstOrNull { it.second() } ?: return
         pending.remove(next)
         showing = true
