@@ -89,6 +89,8 @@ class MainActivityTest {
     @Test
     fun whitelistedLinkShowsItsGoods_eventDialogWaitsForIt_tapOpensPage() {
         val a = launch("看看 https://item.taobao.com/item.htm?id=1001")
+        // the clipboard is read 0.5 s after resume, before the event ad's answer (its 1 s delay runs on the real clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         waitFor { a.dialog("search_dialog") != null }
         assertEquals("立即前往", a.text("search_dialog", R.id.tv_button))
         waitFor { server.requests.any { it.path!!.startsWith("/ad/position") } }
