@@ -59,7 +59,7 @@ class AppLauncher {
                     activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
                 }
-                val next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+                val next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity?.takeIf { it.component != null }
                 if (next != null) {
                     activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
                         .setup().get()
