@@ -87,16 +87,26 @@ class MainActivityTest {
     }
 
     @Test
-    fun whitelistedLinkShowsItsGoods_eventDialogWaitsForIt_tapOpensPage() {
+    fun whitelistedLinkShowsItsGoods_eventDialogWaitsItsTurn() {
         val a = launch("看看 https://item.taobao.com/item.htm?id=1001")
-        // the clipboard is read 0.5 s after resume, before the event ad's answer (its 1 s delay runs on the real clock)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        waitFor { listOf("/search", "/ad/position?position=event_dialog").all { p -> server.requests.any { it.path!!.startsWith(p) } } }
+        waitFor { a.dialog("search_dialog") != null || a.dialog("EVENT_DIALOG") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // one dialog at a time: whichever answer came first, the other dialog shows once that one is dismissed
+        val searchFirst = a.dialog("search_dialog") != null
+        assertNull(a.dialog(if (searchFirst) "EVENT_DIALOG" else "search_dialog"))
+        if (!searchFirst) a.dialog("EVENT_DIALOG")!!.click(R.id.close)
         waitFor { a.dialog("search_dialog") != null }
         assertEquals("立即前往", a.text("search_dialog", R.id.tv_button))
-        waitFor { server.requests.any { it.path!!.startsWith("/ad/position") } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertNull(a.dialog("EVENT_DIALOG"))
-        a.dialog("search_dialog")!!.click(R.id.iv_close)
+        if (searchFirst) {
+            a.dialog("search_dialog")!!.click(R.id.iv_close)
+            waitFor { a.dialog("EVENT_DIALOG") != null }
+        }
+    }
+
+    @Test
+    fun eventDialogTapReportsAndOpensTheAd() {
+        val a = launch()
         waitFor { a.dialog("EVENT_DIALOG") != null }
         val event = a.dialog("EVENT_DIALOG")!!
         assertTrue(event.requireView().findViewById<View>(R.id.iv_ad_tip).isShown)

@@ -14,7 +14,7 @@ object MainPageDialogQueue {
 
     private val pending = mutableListOf<Pair<DialogType, () -> Boolean>>()
     private var showing = false
-    private var locked = 0
+    private var locked = false
 
     fun enqueue(type: DialogType, show: () -> Boolean) {
         pending.add(type to show)
@@ -22,13 +22,13 @@ object MainPageDialogQueue {
     }
 
     fun lock() {
-        locked++
+        locked = true
     }
 
     /** Runs after the values the request posted have reached their observers. */
     fun unlock() {
         Handler(Looper.getMainLooper()).post {
-            locked--
+            locked = false
             tryShow()
         }
     }
@@ -42,7 +42,7 @@ object MainPageDialogQueue {
     fun onDialogDismissed() = showNext()
 
     private fun tryShow() {
-        if (showing || locked > 0) return
+        if (showing || locked) return
         val next = pending.sortedBy { it.first }.firstOrNull { it.second() } ?: return
         pending.remove(next)
         showing = true
