@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.main.ui.circle
 
+import cn.briletia.gumpert.main.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -75,14 +76,6 @@ class CircleTest {
         AccountRepository.saveLoginResponse(LoginResponse(server.state.newSession(phone), 0, UserInfo(id = 1001, open_circle = open)))
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (check()) return
-            Thread.sleep(30)
-        }
-        assertTrue("condition not met", check())
-    }
 
     private fun host(fragment: Fragment): AppCompatActivity =
         Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also {

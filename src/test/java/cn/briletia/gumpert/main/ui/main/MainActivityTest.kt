@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.main.ui.main
 
+import cn.briletia.gumpert.main.waitFor
 import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -54,10 +55,6 @@ class MainActivityTest {
         clip?.let { (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, it)) }
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         return main.get()
-    }
-    private fun waitFor(what: () -> Boolean) {
-        repeat(100) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); if (what()) return }
-        throw AssertionError("timed out")
     }
     private fun MainActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
     private fun MainActivity.text(tag: String, id: Int) = dialog(tag)!!.requireView().findViewById<TextView>(id).text.toString()

@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.main.ui.mine
 
+import cn.briletia.gumpert.main.waitFor
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -54,14 +55,6 @@ class MineFragmentTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun signIn() = AccountRepository.saveLoginResponse(LoginResponse(token = server.state.newSession("13800000001")))
     private fun <T : View> view(id: Int): T = fragment.requireView().findViewById(id)

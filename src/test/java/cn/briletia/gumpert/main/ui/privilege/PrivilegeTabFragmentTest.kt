@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.main.ui.privilege
 
+import cn.briletia.gumpert.main.waitFor
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
@@ -50,14 +51,6 @@ class PrivilegeTabFragmentTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun list(id: Int) = fragment.requireView().findViewById<RecyclerView>(id)
 

@@ -1,5 +1,6 @@
 package cn.briletia.gumpert.main.ui.account.wallet
 
+import cn.briletia.gumpert.main.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -53,14 +54,6 @@ class WalletTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (check()) return
-            Thread.sleep(30)
-        }
-        assertTrue("condition not met", check())
-    }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.rows(id: Int) = findViewById<RecyclerView>(id).adapter!!.itemCount
