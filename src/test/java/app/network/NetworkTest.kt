@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.cache.CacheInitializer
 import app.common.core.main.model.repository.MainPageRepository
 import app.core.sdk.main.account.UserAccount
 import app.shared.core.ad.data.repository.ObviTroAdRepository
@@ -26,15 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.StandInServer
 import user.account.AccountRepository
 import java.net.URI
 
-class NetTestApp : BaseApplication()
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NetTestApp::class)
 class NetworkTest {
     private val app: BaseApplication = ApplicationProvider.getApplicationContext()
     private val server = StandInServer()
@@ -42,8 +37,6 @@ class NetworkTest {
     @Before
     fun setUp() {
         server.start(URI(app.getString(R.string.test_host)).port)
-        CacheInitializer.init(app)
-        NetworkInitializer.init(app)
     }
 
     @After

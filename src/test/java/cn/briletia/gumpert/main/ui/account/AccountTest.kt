@@ -12,8 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import app.cache.CacheInitializer
-import app.network.NetworkInitializer
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.dialog.CommonDialog
 import cn.briletia.gumpert.main.R
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,10 +43,7 @@ import java.net.URI
 import java.io.Serializable
 import java.time.Duration
 
-class AccountTestApp : BaseApplication()
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AccountTestApp::class)
 class AccountTest {
     private val app: BaseApplication = ApplicationProvider.getApplicationContext()
     private val server = StandInServer()
@@ -57,8 +51,6 @@ class AccountTest {
     @Before
     fun setUp() {
         server.start(URI(app.getString(R.string.test_host)).port)
-        CacheInitializer.init(app)
-        NetworkInitializer.init(app)
         AccountRepository.userInfo = null
         shadowOf(app).checkActivities(true)
     }

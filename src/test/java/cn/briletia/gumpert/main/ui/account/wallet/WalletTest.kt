@@ -10,8 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.cache.CacheInitializer
-import app.network.NetworkInitializer
 import app.ui.filter.DecimalInputFilter
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.main.R
@@ -28,17 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import user.account.AccountRepository
 import java.net.URI
 import java.time.Duration
 
-class WalletTestApp : BaseApplication()
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WalletTestApp::class)
 class WalletTest {
     private val app: BaseApplication = ApplicationProvider.getApplicationContext()
     private val server = StandInServer()
@@ -46,8 +40,6 @@ class WalletTest {
     @Before
     fun setUp() {
         server.start(URI(app.getString(R.string.test_host)).port)
-        CacheInitializer.init(app)
-        NetworkInitializer.init(app)
         AccountRepository.saveLoginResponse(LoginResponse(token = server.state.newSession("13800000001")))
     }
 
