@@ -8,10 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.briletia.gumpert.common.base.BaseViewModel.RefreshState
 import cn.briletia.gumpert.main.R
-import cn.briletia.gumpert.main.model.beans.Message
 import cn.briletia.gumpert.main.ui.BaseAppActivity
-import cn.briletia.gumpert.main.ui.BaseRecyclerViewAdapter
-import cn.briletia.gumpert.main.utils.YuanBaoRouter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
@@ -34,11 +31,6 @@ class MessageActivity : BaseAppActivity() {
             layoutManager = LinearLayoutManager(this@MessageActivity)
             adapter = mAdapter
         }
-        mAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<Message> {
-            override fun onItemClick(item: Message, position: Int) {
-                if (item.target.isNotEmpty()) YuanBaoRouter.openUrl(this@MessageActivity, item.target)
-            }
-        })
         refreshLayout = findViewById(R.id.refresh_layout)
         refreshLayout.setOnRefreshListener {
             mAdapter.resetPageIndex()
