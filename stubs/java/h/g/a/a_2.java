@@ -1,5 +1,5 @@
-// Stand-in for the ShanYan one-click login SDK's manager (OneKeyLoginManager, named h.g.a.a_2 by its
-// caller; not served). A sign-in service with a carrier gateway is not rebuilt: this one never gets
+// Stand-in for the one-click login SDK's manager, named h.g.a.a_2 by its
+// caller (not served). A sign-in service with a carrier gateway is not rebuilt: this one never gets
 // the phone number, so opening the login page reports failure.
 package h.g.a;
 

@@ -1,5 +1,5 @@
-// Stand-in for the ShanYan one-click login SDK's auth page config (ShanYanUIConfig, named h.g.a.e.d_2
-// by its caller; not served). Its builder (d_2.a_2) takes the page's look; the stand-in shows no page.
+// Stand-in for the one-click login SDK's auth page config, named h.g.a.e.d_2
+// by its caller (not served). Its builder (d_2.a_2) takes the page's look; the stand-in shows no page.
 package h.g.a.e;
 
 import android.graphics.drawable.Drawable;
