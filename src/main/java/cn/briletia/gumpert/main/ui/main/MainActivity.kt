@@ -16,6 +16,7 @@ import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.model.beans.RecommendGood
 import cn.briletia.gumpert.main.model.beans.TokenInfo
 import cn.briletia.gumpert.main.ui.BaseAppActivity
+import cn.briletia.gumpert.main.ui.home.HomeFragment
 import cn.briletia.gumpert.main.ui.main.adapter.MainPageTabAdapter
 import cn.briletia.gumpert.main.ui.main.dialog.EventDialog
 import cn.briletia.gumpert.main.ui.main.dialog.MainPageDialogQueue
@@ -162,6 +163,12 @@ class MainActivity : BaseAppActivity() {
             if (index >= 0) {
                 view_pager.setCurrentItem(index)
             }
+        }
+        // The home tab loads the link's page, or reloads its last one, when the page it opened returns.
+        val pendingUrl = intent?.getStringExtra(extraReloadUrl).takeUnless { it.isNullOrEmpty() }
+            ?: "reload".takeIf { intent?.getBooleanExtra(extraNeedReload, false) == true }
+        if (pendingUrl != null) {
+            supportFragmentManager.fragments.filterIsInstance<HomeFragment>().forEach { it.mWebSettingHelper.pendingUrl = pendingUrl }
         }
     }
 

@@ -176,4 +176,29 @@ class WebPageTest {
         error.performClick()
         assertEquals("http://127.0.0.1:18080/h5/mall", engine(mallView).lastLoadedUrl)
     }
+
+    @Test fun homeLinkFromAPageTheHomeTabOpenedLoadsItsUrlOrReloads() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        lateinit var home: HomeFragment
+        waitFor { main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()?.also { home = it } != null }
+        val homeView = home.requireView().findViewById<WebView>(R.id.webview)
+        waitFor { engine(homeView).lastLoadedUrl == "http://127.0.0.1:18080/h5/home" }
+        val newPage = "http://127.0.0.1:18080/h5/home/new"
+        // The home tab opens a page; a link there brings back the main screen, which gets the link's extras first, then the page's result.
+        fun back(link: String) {
+            follow(homeView, "yuanbao://web?url=" + java.net.URLEncoder.encode(page, "UTF-8"))
+            val opened = shadowOf(main).nextStartedActivityForResult.intent
+            val web = Robolectric.buildActivity(WebViewActivity::class.java, opened).setup().get().also { idle(1000) }
+            follow(web.findViewById(R.id.webview), link)
+            controller.newIntent(shadowOf(web).nextStartedActivityForResult.intent)
+            shadowOf(main).receiveResult(opened, android.app.Activity.RESULT_CANCELED, null); idle()
+        }
+        back("yuanbao://main_page?page_url=" + java.net.URLEncoder.encode(newPage, "UTF-8") + "&reload=1")
+        assertEquals(newPage, engine(homeView).lastLoadedUrl)
+        home.requireView().findViewById<View>(R.id.error_container).performClick()
+        assertEquals("http://127.0.0.1:18080/h5/home", engine(homeView).lastLoadedUrl)
+        back("yuanbao://main_page?reload=1")
+        assertEquals(newPage, engine(homeView).lastLoadedUrl)
+    }
 }
