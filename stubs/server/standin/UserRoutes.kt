@@ -10,7 +10,7 @@ import javax.imageio.ImageIO
 import kotlin.random.Random
 
 /**
- * SMS and image codes (logged, as a gateway would), login, logout, unregister, user info and the
+ * SMS and image codes (logged, as a gateway would), login, logout, user info and the
  * circle-sharing switch. A phone's second SMS needs the image code, and so does one after three
  * wrong SMS codes.
  */
@@ -68,13 +68,6 @@ object UserRoutes {
         server.route("POST", "user/logout") { call ->
             call.user()
             call.state.sessions.remove(call.token)
-            Reply.ok()
-        }
-        server.route("POST", "user/unregister") { call ->
-            call.user()
-            val phone = call.state.sessions.getValue(call.token)
-            call.state.users.remove(phone)
-            call.state.sessions.values.removeAll { it == phone }
             Reply.ok()
         }
         server.route("GET", "user/info") { call -> Reply.ok(call.user().get("user_info")) }

@@ -173,20 +173,6 @@ object AccountRepository {
     }
 
     /**
-     * Ends the account on the server, then clears the session as [validateSession] does.
-     */
-    @Synchronized
-    fun unregister() {
-        AppScope.launch(Dispatchers.IO) {
-            if (UserRemoteDataSource.unregister() is APIResult.Success) {
-                withContext(Dispatchers.Main) {
-                    clearLoginData()
-                }
-            }
-        }
-    }
-
-    /**
      * Failures are ignored, and the cached user stays unchanged.
      */
     fun refreshUserInfo() {

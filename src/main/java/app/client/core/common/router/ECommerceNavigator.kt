@@ -1,8 +1,6 @@
 package app.client.core.common.router
 
-import android.app.Activity
 import android.content.Context
-import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.router.BaseRouter
 import cn.briletia.gumpert.common.router.RouterFlags
 
@@ -16,8 +14,4 @@ object ECommerceNavigator {
 
     fun openUrl(context: Context, url: String, flag: RouterFlags): Boolean =
         router?.openUrlWithFlags(context, url, flag) ?: false
-
-    fun navigate(activity: Activity, url: String) {
-        openUrl(activity, url)
-    }
 }

@@ -2,7 +2,7 @@ package cn.briletia.gumpert.common.net
 
 import app.common.utils.AppLog
 import app.common.utils.ktx.ToastHelper
-import cn.briletia.gumpert.common.base.BaseApplication
+import cn.briletia.gumpert.common.base.ContextProvider
 import cn.briletia.gumpert.common.coroutine.AppScope
 import cn.briletia.gumpert.common.utils.NetUtil
 import okhttp3.CacheControl
@@ -20,7 +20,7 @@ class NetCacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var request: Request = chain.request()
         //无网络时，对标记了 X-Cache 的请求强制读取缓存
-        if (!NetUtil.isNetworkAvailable(BaseApplication.CONTEXT) && !HttpMethod.permitsRequestBody(request.method) &&
+        if (!NetUtil.isNetworkAvailable(ContextProvider.getContext()) && !HttpMethod.permitsRequestBody(request.method) &&
             request.header("X-Cache") == "true"
         ) {
             // Serve from cache only, accepting entries up to 60*60*24*7*4 = 2,419,200 s (28 days)
@@ -32,7 +32,7 @@ class NetCacheInterceptor : Interceptor {
             request = request.newBuilder().cacheControl(cacheControl).build()
             // The toast is posted to the main thread because intercept runs on an OkHttp worker
             // thread.
-            AppScope.launch(Dispatchers.Main) { ToastHelper.showToast(BaseApplication.CONTEXT, "请检查网络连接") }
+            AppScope.launch(Dispatchers.Main) { ToastHelper.showToast(ContextProvider.getContext(), "请检查网络连接") }
             AppLog.log("NetCacheInterceptor", "intercept:no network ")
         }
         return chain.proceed(request)

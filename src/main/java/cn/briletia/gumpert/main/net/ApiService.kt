@@ -117,9 +117,6 @@ interface ApiService {
     @GET("search")
     suspend fun searchKeyWord(@Query("type") type: Int, @Query("keyword") keyword: String): APIResponse<KeyWordSearchResult>
 
-    @POST("user/unregister")
-    suspend fun unregister(): APIResponse<Any>
-
     @Headers(CACHE_HEADER_VALUE)
     @GET("privilege/config")
     suspend fun fetchPrivilegePageConfig(): APIResponse<PrivilegePageConfig>

@@ -58,9 +58,8 @@ object YuanBaoRouter: BaseRouter() {
     }
 
     override fun openUrlWithFlags(context: Context, url: String, flag: RouterFlags): Boolean {
-        // 第三方页面用原始UA打开
-        val mode = if (flag == RouterFlags.FLAG_THIRD_PARTY_PAGE) MODE_WEB_ORIGIN_UA else MODE_WEB
-        return openResolved(context,url,"",mode)
+        //不使用flag，这一版本只支持Web模式
+        return openResolved(context,url,"")
     }
 
     fun openResolved(context: Context, url: String, title: String?, mode: Int = MODE_WEB): Boolean {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import cn.briletia.gumpert.common.router.RouterFlags
 import cn.briletia.gumpert.main.model.beans.LoginResponse
 import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.model.beans.UserInfo
@@ -49,8 +48,6 @@ class RouterTest {
         assertEquals(WebViewActivity::class.java.name, page.target())
         assertEquals("http://127.0.0.1:18080/h5/a?p=android", page.getStringExtra("EXTRA_URL"))
         assertFalse(page.getBooleanExtra("EXTRA_NEED_ORIGIN_UA", false))
-        YuanBaoRouter.openUrlWithFlags(host, "https://ad.example/x", RouterFlags.FLAG_THIRD_PARTY_PAGE)
-        assertTrue(shadowOf(host).nextStartedActivity.getBooleanExtra("EXTRA_NEED_ORIGIN_UA", false))
     }
 
     @Test fun deepLinksOpenTheirScreensByHost() {

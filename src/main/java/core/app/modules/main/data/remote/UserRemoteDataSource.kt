@@ -31,10 +31,6 @@ object UserRemoteDataSource : BaseRepository() {
         executeResponseIgnoreData(GumpertRetrofitClient.apiService().logout())
     }
 
-    suspend fun unregister(): APIResult<Any> = safeApiCall {
-        executeResponseIgnoreData(GumpertRetrofitClient.apiService().unregister())
-    }
-
     suspend fun fetchUserInfoResponse(isOpen: Boolean): APIResult<UserInfoResponse> = safeApiCall {
         executeResponse(GumpertRetrofitClient.apiService().setCircleOpen(if (isOpen) 1 else 0))
     }

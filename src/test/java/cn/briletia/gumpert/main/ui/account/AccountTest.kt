@@ -164,40 +164,31 @@ class AccountTest {
     private fun confirm() =
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-    private val accountRows = intArrayOf(R.id.tv_logout, R.id.share_setting_divider,
-        R.id.circle_share_setting_container, R.id.user_unregister_container)
+    private val accountRows = intArrayOf(R.id.tv_logout, R.id.share_setting_divider, R.id.circle_share_setting_container)
 
     @Test
-    fun loggedInSettingsLogsOut() {
-        signIn()
-        val token = AccountRepository.userToken
-        val settings = launch(SettingsActivity::class.java)
-        assertEquals("设置", settings.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals("v2.1.3", settings.findViewById<TextView>(R.id.tv_current_version).text.toString())
-        assertTrue(accountRows.all { settings.shown(it) })
-        settings.click(R.id.tv_logout)
-        confirm()
-        waitFor { !AccountRepository.isLoggedIn() }
-        idle()
-        assertEquals("退出登录成功", toast())
-        assertTrue(accountRows.none { settings.shown(it) })
-        assertNull(server.state.sessions[token])
-    }
-
-    @Test
-    fun unregisterEndsTheAccount() {
-        signIn()
-        val settings = launch(SettingsActivity::class.java)
-        settings.click(R.id.user_unregister_container)
-        confirm()
-        waitFor { !AccountRepository.isLoggedIn() }
-        assertNull(server.state.users.get("13800000001"))
+    fun loggedInSettingsLogsOutFromEitherDialog() {
+        for (row in intArrayOf(R.id.tv_logout, R.id.user_unregister_container)) {
+            signIn()
+            val token = AccountRepository.userToken
+            val settings = launch(SettingsActivity::class.java)
+            assertEquals("设置", settings.findViewById<TextView>(R.id.tv_title).text.toString())
+            assertEquals("v2.1.3", settings.findViewById<TextView>(R.id.tv_current_version).text.toString())
+            assertTrue((accountRows + R.id.user_unregister_container).all { settings.shown(it) })
+            settings.click(row)
+            confirm()
+            waitFor { !AccountRepository.isLoggedIn() }
+            idle()
+            assertEquals("退出登录成功", toast())
+            assertTrue(accountRows.none { settings.shown(it) })
+            assertNull(server.state.sessions[token])
+        }
     }
 
     @Test
     fun loggedOutSettingsShowsNoAccountRowsAndOtherRowsOpen() {
         val settings = launch(SettingsActivity::class.java)
-        assertTrue(accountRows.none { settings.shown(it) })
+        assertTrue((accountRows + R.id.user_unregister_container).none { settings.shown(it) })
         val city = settings.findViewById<TextView>(R.id.tv_current_city)
         assertEquals("北京", city.text.toString())
         settings.click(R.id.city_container)

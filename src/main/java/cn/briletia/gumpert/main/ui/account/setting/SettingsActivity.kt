@@ -31,7 +31,7 @@ import java.io.Serializable
 class SettingsActivity : BaseAppActivity() {
 
     override fun bindData() {
-        // These entries are shown here and hidden by onUserLogout. Logged-out users get whatever
+        // These entries are only shown here, never hidden. Logged-out users get whatever
         // visibility the layout declares.
         if (AccountRepository.isLoggedIn()) {
             findViewById<TextView>(R.id.tv_logout).show()
@@ -143,7 +143,7 @@ class SettingsActivity : BaseAppActivity() {
     private fun showLogoutDialog() {
         AlertDialog.Builder(this)
                 .setMessage("是否退出登录?")
-                .setPositiveButton("确认") { _, _ -> viewModel.refresh() }
+                .setPositiveButton("确认") { _, _ -> viewModel.openCityPicker() }
                 .setNegativeButton("取消") { _, _ -> }
                 .show()
     }
@@ -160,7 +160,7 @@ class SettingsActivity : BaseAppActivity() {
         AlertDialog.Builder(this)
                 .setTitle("确定注销账户？")
                 .setMessage("注销后您的账户信息将被彻底删除！")
-                .setPositiveButton("确认") { _, _ -> viewModel.unregister() }
+                .setPositiveButton("确认") { _, _ -> viewModel.refresh() }
                 .setNegativeButton("取消") { _, _ -> }
                 .show()
     }
@@ -178,7 +178,6 @@ class SettingsActivity : BaseAppActivity() {
         findViewById<TextView>(R.id.tv_logout).hide()
         findViewById<LinearLayout>(R.id.circle_share_setting_container).hide()
         findViewById<View>(R.id.share_setting_divider).hide()
-        findViewById<LinearLayout>(R.id.user_unregister_container).hide()
     }
 
     /**

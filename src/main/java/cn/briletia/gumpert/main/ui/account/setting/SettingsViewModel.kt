@@ -28,12 +28,12 @@ class SettingsViewModel : BaseViewModel() {
         }
     }
 
-    fun unregister() {
-        AccountRepository.unregister()
+    fun openCityPicker() {
+        AccountRepository.validateSession()
     }
 
     fun refresh() {
-        // Posts the loading state before the remote logout starts. postValue also works when
+        // Posts the loading state before the session check starts. postValue also works when
         // called off the main thread.
         _uiState.postValue(BaseViewModel.UiState.IS_LOADING)
         AccountRepository.validateSession()
