@@ -1,3 +1,4 @@
+// Stands in for the app's API server: the ad groups per position and the ad click reports.
 package standin
 
 import com.google.gson.JsonArray

@@ -1,3 +1,4 @@
+// Stands in for the app's API server: one request with its parameters and session, and the answers and failures it gets.
 package standin
 
 import com.google.gson.Gson

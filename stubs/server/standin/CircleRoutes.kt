@@ -1,3 +1,4 @@
+// Stands in for the app's API server: the circle tab's actions and articles (circle.json).
 package standin
 
 import com.google.gson.JsonArray

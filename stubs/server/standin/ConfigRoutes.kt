@@ -1,3 +1,4 @@
+// Stands in for the app's API server: the app config with its tabs.
 package standin
 
 /** The app config with its tabs and search white list. */

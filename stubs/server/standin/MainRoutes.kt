@@ -1,3 +1,4 @@
+// Stands in for the app's API server: the clipboard look-ups, search and tokens (main.json).
 package standin
 
 import com.google.gson.JsonObject

@@ -1,3 +1,4 @@
+// Stands in for the app's API server: the mine page, its goods, messages and WeChat binding (mine.json).
 package standin
 
 import com.google.gson.JsonArray

@@ -1,3 +1,4 @@
+// Stands in for the app's API server: the privilege tab's page config (privilege.json).
 package standin
 
 import com.google.gson.JsonParser

@@ -1,5 +1,6 @@
 // Stands in for the app's API server, which can't be had: a small working server on this machine that keeps
-// its state (loaded from data.json beside this file) and answers each call from it.
+// its state and answers each call from it. It loads the JSON files beside this file: data.json (the app config,
+// ad groups and users), circle.json, main.json, mine.json, privilege.json and wallet.json (through their routes).
 package standin
 
 import okhttp3.mockwebserver.Dispatcher

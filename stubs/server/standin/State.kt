@@ -1,3 +1,4 @@
+// Stands in for the app's API server: the server's state, what data.json holds plus its sessions and codes.
 package standin
 
 import com.google.gson.JsonArray

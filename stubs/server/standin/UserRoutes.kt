@@ -1,3 +1,4 @@
+// Stands in for the app's API server: users, their SMS and image codes, logins and sessions.
 package standin
 
 import com.google.gson.JsonObject

@@ -1,3 +1,4 @@
+// Stands in for the app's API server: each user's wallet, records, withdrawals and account (wallet.json).
 package standin
 
 import com.google.gson.JsonArray

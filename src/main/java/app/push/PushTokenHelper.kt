@@ -2,6 +2,8 @@ package app.push
 
 import android.content.Context
 import app.core.client.common.util.storage.preference.PreferenceStore
+import app.share.ChannelProvider
+import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.PushAgent
 
 /**
@@ -11,17 +13,19 @@ import com.umeng.message.PushAgent
 object PushTokenHelper {
     const val TOKEN_PREF_KEY = "umeng_device_token"
 
-    /** Pre-init for every process; the push agent here needs no key before [init] registers. */
+    /** Pre-init for every process: Umeng's common SDK takes the app key and the channel. */
     fun init(context: Context, appKey: String, appName: String) {
+        UMConfigure.preInit(context, appKey, ChannelProvider.getChannel())
     }
 
     /**
-     * Full init for the main process: registers for pushes and hands offline messages to
-     * [onOfflineMessage]. The WeChat key and file provider serve WeChat sharing, which the share
-     * module does through the system share sheet.
+     * Full init for the main process: starts Umeng's common SDK (and with it UMCrash), registers
+     * for pushes and hands offline messages to [onOfflineMessage]. The WeChat key and file
+     * provider serve WeChat sharing, which the share module does through the system share sheet.
      */
     fun init(context: Context, appKey: String, appName: String, pushSecret: String, wxKey: String,
              wxSecret: String, fileProvider: String, onOfflineMessage: (String) -> Unit) {
+        UMConfigure.init(context, appKey, ChannelProvider.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, pushSecret)
         val pushAgent = PushAgent.getInstance(context)
         pushAgent.setMessageHandler { onOfflineMessage(it) }
         pushAgent.register(UmengPushCallback(context))

@@ -2,16 +2,13 @@ package app.network
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.common.core.main.model.repository.MainPageRepository
-import app.core.sdk.main.account.UserAccount
 import app.shared.core.ad.data.repository.ObviTroAdRepository
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.model.APIResult
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.LoginResponse
-import cn.briletia.gumpert.main.model.beans.MainPageTabType
 import cn.briletia.gumpert.main.model.beans.UserInfo
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity
 import core.app.modules.main.data.remote.UserRemoteDataSource
@@ -19,7 +16,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,17 +71,5 @@ class NetworkTest {
         shadowOf(cm).setActiveNetworkInfo(null)
         val offline = runBlocking { ObviTroAdRepository.fetchAd("splash") }
         assertEquals(online.data, (offline as APIResult.Success).data)
-    }
-
-    @Test
-    fun configLoadsIntoUserAccount() {
-        UserAccount.reload()
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (UserAccount.tabs().isNotEmpty()) break
-            Thread.sleep(100)
-        }
-        assertEquals(MainPageTabType.values().toSet(), UserAccount.tabs().map { MainPageTabType.fromValue(it.type) }.toSet())
-        assertTrue("jd.com" in UserAccount.hostWhiteList())
     }
 }

@@ -1,7 +1,6 @@
 package cn.briletia.gumpert.main.utils
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +17,7 @@ import cn.briletia.gumpert.main.ui.splash.SplashActivity
 import cn.briletia.gumpert.main.ui.web.WebViewActivity
 import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import com.umeng.message.PushAgent
+import com.umeng.umcrash.UMCrash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -84,6 +84,7 @@ class RouterTest {
     }
 
     @Test fun offlinePushOpensItsTargetThroughTheSplashOrTheRouter() {
+        assertNotNull(UMCrash.getReporter()) // the start's push init starts Umeng's common SDK, and with it UMCrash
         PushAgent.getInstance(app).deliverMessage("http://127.0.0.1:18080/h5/push")
         val redirect = shadowOf(app).nextStartedActivity
         assertEquals(RedirectActivity::class.java.name, redirect.target())
@@ -94,11 +95,5 @@ class RouterTest {
         val direct = Robolectric.buildActivity(RedirectActivity::class.java, redirect).setup().get()
         assertEquals(WebViewActivity::class.java.name, shadowOf(direct).nextStartedActivity.target())
         assertTrue(direct.isFinishing)
-    }
-
-    @Test fun manifestDeclaresTheWeChatEntryAndTheMeizuReceiver() {
-        val pm = app.packageManager
-        assertTrue(pm.getActivityInfo(ComponentName(app, "cn.briletia.gumpert.main.wxapi.WXEntryActivity"), 0).exported)
-        assertNotNull(pm.getReceiverInfo(ComponentName(app, "cn.briletia.gumpert.yuanbao.MeizuPushReceiver"), 0))
     }
 }

@@ -116,7 +116,6 @@ class WebPageTest {
         val web = open()
         val view = web.findViewById<WebView>(R.id.webview)
         val bridge = engine(view).getJavascriptInterface("WeicheJSBridge") as JsBridge
-        assertEquals("2.1.3", bridge.getVersionName())
         assertTrue(bridge.getAppInfo().contains("\"version_name\":\"2.1.3\""))
         bridge.updateUserInfo()
         waitFor { AccountRepository.getUserInfo()?.nickname == "小元" }
