@@ -23,9 +23,10 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.UUID
 
-class JsBridge(private val pageTag: UUID) {
+class JsBridge(private val pageTag: UUID, private val helper: WebViewHelper) {
     @JavascriptInterface
     fun noticeTokenExpired() {
+        if (!helper.isTrustedPage()) return
         AppScope.launch(Dispatchers.Main) {
             if (AccountRepository.isLoggedIn()) {
                 AccountRepository.clearLoginData()
@@ -39,6 +40,7 @@ class JsBridge(private val pageTag: UUID) {
 
     @JavascriptInterface
     fun getLocation(): String {
+        if (!helper.isTrustedPage()) return ""
         LiveEventBus.get(RequestLocationEvent::class.java)
             .post(RequestLocationEvent(pageTag))
         val result = JSONObject()
@@ -60,16 +62,19 @@ class JsBridge(private val pageTag: UUID) {
 
     @JavascriptInterface
     fun updateUserInfo() {
+        if (!helper.isTrustedPage()) return
         AccountRepository.refreshUserInfo()
     }
 
     @JavascriptInterface
     fun getVersionName(): String {
+        if (!helper.isTrustedPage()) return ""
         return "2.1.3"
     }
 
     @JavascriptInterface
     fun shouldInterceptBack() {
+        if (!helper.isTrustedPage()) return
         LiveEventBus
             .get(WebViewBackInterceptEvent::class.java)
             .post(WebViewBackInterceptEvent(true, false))
@@ -77,6 +82,7 @@ class JsBridge(private val pageTag: UUID) {
 
     @JavascriptInterface
     fun cancelInterceptBack() {
+        if (!helper.isTrustedPage()) return
         LiveEventBus
             .get(WebViewBackInterceptEvent::class.java)
             .post(WebViewBackInterceptEvent(false, false))
@@ -84,6 +90,7 @@ class JsBridge(private val pageTag: UUID) {
 
     @JavascriptInterface
     fun goBackNow() {
+        if (!helper.isTrustedPage()) return
         LiveEventBus
             .get(WebViewBackInterceptEvent::class.java)
             .post(WebViewBackInterceptEvent(false, true))
@@ -91,6 +98,7 @@ class JsBridge(private val pageTag: UUID) {
 
     @JavascriptInterface
     fun showShareIcon(data: String, showShareDialog: Boolean) {
+        if (!helper.isTrustedPage()) return
         if (StringUtils.isNotEmpty(data)) {
             AppLog.log("webshareinfo", data)
             try {
@@ -115,11 +123,13 @@ class JsBridge(private val pageTag: UUID) {
 
     @JavascriptInterface
     fun getObviTroInfo(): String {
+        if (!helper.isTrustedPage()) return ""
         return AppInfoProvider.getInfo()
     }
 
     @JavascriptInterface
     fun getAppInfo(): String {
+        if (!helper.isTrustedPage()) return ""
         return AppInfoProvider.getInfo()
     }
 }

@@ -63,6 +63,12 @@ class WebViewHelper {
     var pendingUrl = ""
     var lastUrl = ""
 
+    /**
+     * The page the engine last started, whatever loaded it (a link, a redirect, history, a retry).
+     */
+    @Volatile
+    var pageUrl = ""
+
     var callbacks = WebViewCallbackHandler()
 
     private lateinit var webView: WebView
@@ -122,6 +128,14 @@ class WebViewHelper {
         }
     }
 
+    /**
+     * The bridges answer only a page on a trusted domain, the same rule the session cookie follows.
+     */
+    fun isTrustedPage(): Boolean {
+        val host = Uri.parse(pageUrl).host ?: return false
+        return trustedDomains.split(";").any { host == it || host.endsWith(".$it") }
+    }
+
     private fun observeLocationEvents(lifecycleOwner: LifecycleOwner) {
         LiveEventBus
             .get(RequestLocationEvent::class.java)
@@ -171,7 +185,7 @@ class WebViewHelper {
             builtInZoomControls = false
             setSupportZoom(false)
             setGeolocationEnabled(true)
-            mixedContentMode = 0
+            mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
             javaScriptCanOpenWindowsAutomatically = true
             setAllowFileAccessFromFileURLs(false)
             setAllowUniversalAccessFromFileURLs(false)
@@ -185,7 +199,7 @@ class WebViewHelper {
             }
         }
         AppLog.log(TAG, "USERAGENT: ${settings.userAgentString}")
-        webView.addJavascriptInterface(JsBridge(pageTag), "WeicheJSBridge")
+        webView.addJavascriptInterface(JsBridge(pageTag, this), "WeicheJSBridge")
         webView.addJavascriptInterface(
             CommissionJsBridge(activity, pageTag),
             "CommissionJSBridge"

@@ -64,6 +64,7 @@ public final class WebViewPageHandler extends WebViewClient {
     @Override
     public void onPageStarted(@NotNull WebView webView, @NotNull String url, @Nullable Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
+        helper.setPageUrl(url);
         // Cleared on every start, so any override before the next finish counts as a redirect.
         helper.setBackInterceptEnabled(false);
         // Checked per page: a URL containing this text turns full screen on, every other URL turns

@@ -89,7 +89,7 @@ class HomeFragment : BaseAppFragment() {
     }
 
     override fun initView() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(500)
             initWebView()
         }

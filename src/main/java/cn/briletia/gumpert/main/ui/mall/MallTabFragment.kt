@@ -112,8 +112,8 @@ class MallTabFragment : BaseAppFragment() {
     override fun initView() {
         progressBar?.show()
         // The web view is set up 500 ms after the view is created. It is skipped if the fragment
-        // has no activity by then.
-        lifecycleScope.launch {
+        // has no activity by then, and cancelled with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(500L)
             initWebView()
         }

@@ -102,8 +102,9 @@ class WebTabFragment : BaseAppFragment() {
     }
 
     override fun initView() {
-        // Runs in lifecycleScope, so it is cancelled if the view is destroyed within the 500 ms.
-        lifecycleScope.launch {
+        // Runs in the view's lifecycleScope, so it is cancelled if the view is destroyed within the
+        // 500 ms.
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(500)
             initWebView()
         }

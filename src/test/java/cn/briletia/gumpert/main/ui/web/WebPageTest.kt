@@ -60,6 +60,7 @@ class WebPageTest {
     private fun playLoad(web: WebView, url: String) {
         engine(web).performSuccessfulPageLoadClientCallbacks(); web.loadUrl(url); idle(); engine(web).pushEntryToHistory(url)
     }
+    private fun start(web: WebView, url: String) = engine(web).webViewClient.onPageStarted(inner(web), url, null)
     private fun follow(web: WebView, url: String) {
         engine(web).webViewClient.shouldOverrideUrlLoading(inner(web), url); idle(); engine(web).pushEntryToHistory(url)
     }
@@ -74,6 +75,11 @@ class WebPageTest {
         val view = web.findViewById<WebView>(R.id.webview)
         playLoad(view, page)
         assertEquals(page, title.text.toString())
+        // An alert shows as a toast and is answered, so the page goes on.
+        var answered = false
+        engine(view).webChromeClient.onJsAlert(inner(view), page, "已领取", android.webkit.JsResult { answered = true })
+        assertEquals("已领取", ShadowToast.getTextOfLatestToast())
+        assertTrue(answered)
         assertEquals(View.VISIBLE, web.findViewById<View>(R.id.title_container).visibility)
 
         follow(view, "$page/next")
@@ -116,6 +122,7 @@ class WebPageTest {
         val web = open()
         val view = web.findViewById<WebView>(R.id.webview)
         val bridge = engine(view).getJavascriptInterface("WeicheJSBridge") as JsBridge
+        start(view, page)
         assertTrue(bridge.getAppInfo().contains("\"version_name\":\"2.1.3\""))
         bridge.updateUserInfo()
         waitFor { AccountRepository.getUserInfo()?.nickname == "小元" }
@@ -134,11 +141,15 @@ class WebPageTest {
         assertEquals("javascript: clickBackEvent()", engine(view).lastLoadedUrl)
         bridge.goBackNow(); idle()
         assertTrue(web.isFinishing)
+        // A page on another domain gets no answer.
+        start(view, "http://other.example/page")
+        assertEquals("", bridge.getAppInfo())
     }
 
     @Test fun shareNowOpensTheShareSheet() {
         val web = open()
         val bridge = engine(web.findViewById(R.id.webview)).getJavascriptInterface("WeicheJSBridge") as JsBridge
+        start(web.findViewById(R.id.webview), page)
         bridge.showShareIcon("""{"title":"好物","summary":"看看","link":"http://u.sample.example/s","imgurl":"http://u.sample.example/i.png"}""", true)
         idle()
         assertEquals(View.VISIBLE, web.findViewById<View>(R.id.iv_share).visibility)
@@ -199,5 +210,25 @@ class WebPageTest {
         assertEquals("http://127.0.0.1:18080/h5/home", engine(homeView).lastLoadedUrl)
         back("yuanbao://main_page?reload=1")
         assertEquals(newPage, engine(homeView).lastLoadedUrl)
+    }
+
+    @Test fun webTabWhoseViewGoesBeforeItsPageIsSetUpSetsItUpWhenTheViewComesBack() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = WebTabFragment().apply { setUrl(page) }
+        // What the main thread throws is kept here, not handed to the crash guard's loop.
+        val thrown = mutableListOf<Throwable>()
+        val guard = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            main.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+            idle(600)
+            main.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+            idle(600)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(guard)
+        }
+        assertEquals(listOf<Throwable>(), thrown)
+        assertEquals(page, engine(tab.requireView().findViewById(R.id.webview)).lastLoadedUrl)
     }
 }
