@@ -18,21 +18,25 @@ import nebulae.ad.NebulaeAdLoader
  * Banner广告业务封装
  */
 object BannerAdHelper : BaseHelper(){
-    private var configsGroup: AConfigsGroup? = null
-    private var loaded = false
+    @JvmStatic var configsGroup: AConfigsGroup? = null
+    @get:JvmName("isLoaded") @JvmStatic var loaded = false
     private var bannerListener: BannerListener? = null
-    private val providers: MutableMap<String, BaseAdProvider> = mutableMapOf()
-    private val pendingProviders: MutableMap<String, BaseAdProvider> = mutableMapOf()
+    @JvmStatic val providers: MutableMap<String, BaseAdProvider> = mutableMapOf()
+    @JvmStatic val pendingProviders: MutableMap<String, BaseAdProvider> = mutableMapOf()
     private val positions: MutableMap<String, String> = mutableMapOf()
-    private var selectedAlias: String = ""
-    private var bannerAdId: String = ""
+    @JvmStatic var selectedAlias: String = ""
+    @JvmStatic var bannerAdId: String = ""
 
     /**
      * 销毁所有使用的sdk资源
      */
     fun destroyProviders() {
-        // Each load clears this map, so only providers from the latest load are destroyed.
+        // Each load clears these maps, so only providers from the latest load, still loading or
+        // loaded, are destroyed.
         providers.forEach {
+            it.value.destroy()
+        }
+        pendingProviders.forEach {
             it.value.destroy()
         }
     }
@@ -124,6 +128,7 @@ object BannerAdHelper : BaseHelper(){
         pendingProviders.clear()
         providers.clear()
         positions.clear()
+        startTimer()
         NebulaeAdLoader.fetchConfig(bannerAdId) {
             cancelTimer()
             if (isTimedOut()) return@fetchConfig

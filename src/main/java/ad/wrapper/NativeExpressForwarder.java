@@ -86,6 +86,7 @@ public final class NativeExpressForwarder implements NativeExpressListener {
 
                 List<? extends NebulaeNativeAd> ads = helper.getAdsByProvider().get(helper.getRequestParams());
 
+                helper.clearAds();
                 helper.getAds().addAll(ads);
                 // Nebula ads skip tracker binding. All other providers take their trackers from
                 // the AdConfig whose sdk matches the chosen provider.
@@ -124,13 +125,12 @@ public final class NativeExpressForwarder implements NativeExpressListener {
                     // ads keep whatever tracker they already had.
                     for (NebulaeNativeAd ad : ads) {
                         int index = ads.indexOf(ad);
-                        if (adConfig != null && adConfig.getTrackers().size() > index) {
+                        if (adConfig != null && adConfig.getTrackers() != null && adConfig.getTrackers().size() > index) {
                             ad.setTracker(adConfig.getTrackers().get(index));
                         }
                     }
                 }
 
-                helper.clearAds();
                 helper.setRequesting(true);
                 if (null != delegate) {
                     delegate.onAdLoaded(helper.getRequestParams(), helper.getAds());
@@ -227,7 +227,7 @@ public final class NativeExpressForwarder implements NativeExpressListener {
 
                 for (NebulaeNativeAd ad : list) {
                     int index = list.indexOf(ad);
-                    if (adConfig != null && adConfig.getTrackers().size() > index) {
+                    if (adConfig != null && adConfig.getTrackers() != null && adConfig.getTrackers().size() > index) {
                         ad.setTracker(adConfig.getTrackers().get(index));
                     }
                 }
@@ -265,7 +265,7 @@ public final class NativeExpressForwarder implements NativeExpressListener {
 
             List<NebulaeNativeAd> ads = helper.getAdsByProvider().get(helper.getRequestParams());
 
-            helper.getAds().addAll(ads);
+            helper.clearAds();
             if (!C.a(helper.getRequestParams(), AdProviderType.Nebula.getValue())) {
                 AConfigsGroup configsGroup = helper.getConfigsGroup();
                 if (configsGroup == null) {
@@ -296,7 +296,7 @@ public final class NativeExpressForwarder implements NativeExpressListener {
 
                 for (NebulaeNativeAd ad : ads) {
                     int index = ads.indexOf(ad);
-                    if (adConfig != null && adConfig.getTrackers().size() > index) {
+                    if (adConfig != null && adConfig.getTrackers() != null && adConfig.getTrackers().size() > index) {
                         ad.setTracker(adConfig.getTrackers().get(index));
                     }
                 }

@@ -253,7 +253,7 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
         attachListener(proxy)
         // The listener passed on is the one from currentListener(), which must be a
         // NativeExpressListener or the cast throws.
-        provider.loadAd(activityRef.get()!!, sdk, configKey, position, count, currentListener() as NativeExpressListener)
+        provider.loadAd(activityRef.get() ?: return, sdk, configKey, position, count, currentListener() as NativeExpressListener)
     }
 
     /**
