@@ -25,6 +25,7 @@ import user.account.AccountRepository
 import app.obvitro.ObviTroConfig
 import core.app.modules.main.data.remote.MineRemoteDataSource
 import core.app.modules.main.data.remote.UserRemoteDataSource
+import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlinx.coroutines.launch
 
@@ -50,6 +51,7 @@ class MineViewModel : BaseViewModel() {
      * wx login
      */
     var wxLoginState = ""
+    private var wxLoginOwner: WeakReference<LifecycleOwner>? = null
 
     fun loadGoodsPageAd() {
         AppLog.d("loadRecommendGoods", "loadGoodsPageAd")
@@ -124,17 +126,20 @@ class MineViewModel : BaseViewModel() {
         req.state = wxLoginState
         val iwxapi =
             WXAPIFactory.createWXAPI(context, context.getString(R.string.weixin_key))
-        // Each call adds another observer, bound to the given lifecycle so it is removed when that
-        // owner is destroyed.
-        LiveEventBus.get(WeiXinLoginEvent::class.java).observe(lifecycle) {
-            onWeiXinAuthResult(
-                state = it.state,
-                code = it.code,
-                error = it.errcode
-            )
+        // One observer per lifecycle owner, removed when that owner is destroyed; a later request
+        // from the same owner adds no second one, so a reply is handled once.
+        if (wxLoginOwner?.get() !== lifecycle) {
+            wxLoginOwner = WeakReference(lifecycle)
+            LiveEventBus.get(WeiXinLoginEvent::class.java).observe(lifecycle) {
+                onWeiXinAuthResult(
+                    state = it.state,
+                    code = it.code,
+                    error = it.errcode
+                )
+            }
         }
-        // Returns whether the request could be handed to WeChat.
-        return iwxapi.sendReq(req)
+        // Returns whether the request could be handed to WeChat; if not, loading ends here.
+        return iwxapi.sendReq(req).also { if (!it) _uiState.postValue(UiState.IS_ERROR) }
     }
 
     private fun onWeiXinAuthResult(state: String, code: String, error: Int) {
@@ -147,6 +152,7 @@ class MineViewModel : BaseViewModel() {
             }
         } else {
             BaseApplication.CONTEXT.showToast("绑定微信失败")
+            _uiState.postValue(UiState.IS_ERROR)
         }
     }
 
@@ -158,11 +164,11 @@ class MineViewModel : BaseViewModel() {
                     AccountRepository.saveUserInfo(it)
                 }
                 BaseApplication.CONTEXT.showToast("绑定微信成功")
+                _uiState.postValue(UiState.IS_SUCCESS)
             } else if (result is APIResult.Error) {
                 BaseApplication.CONTEXT.showToast(result.exception.msg.ifEmpty { "请求失败" })
+                _uiState.postValue(UiState.IS_ERROR)
             }
         }
-        // Posted right after the coroutine is launched, before the bind request has returned.
-        _uiState.postValue(UiState.IS_SUCCESS)
     }
 }

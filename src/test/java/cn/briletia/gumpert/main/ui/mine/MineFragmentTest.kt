@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.config.url.Urls
 import cn.briletia.gumpert.advertisment.model.bean.DataType
+import cn.briletia.gumpert.common.base.BaseViewModel
 import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.model.beans.LoginResponse
 import cn.briletia.gumpert.main.ui.account.login.LoginActivity
@@ -149,16 +150,21 @@ class MineFragmentTest {
         signIn()
         open()
         shadowOf(app).checkActivities(true)
+        // Tapped twice: the reply to the latest request is handled once.
         view<View>(R.id.iv_bind_weixin).performClick()
-        val state = ViewModelProvider(fragment)[MineViewModel::class.java].wxLoginState
+        view<View>(R.id.iv_bind_weixin).performClick()
+        val model = ViewModelProvider(fragment)[MineViewModel::class.java]
+        val state = model.wxLoginState
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
         entry.onResp(SendAuth.Resp().apply { this.state = state; code = "wx-code"; errCode = -4 })
         waitFor { ShadowToast.showedToast("绑定微信失败") }
+        assertEquals(BaseViewModel.UiState.IS_ERROR, model.uiState.value)
 
         entry.onResp(SendAuth.Resp().apply { this.state = state; code = "wx-code"; errCode = 0 })
         waitFor { shown(R.id.tv_phone_num) }
         assertEquals("13800000001", text(R.id.tv_phone_num))
         assertFalse(shown(R.id.iv_bind_weixin))
         assertEquals(1, server.state.users.getAsJsonObject("13800000001").getAsJsonObject("user_info").get("bind_wechat").asInt)
+        assertEquals(1, server.requests.count { it.path!!.endsWith("/bind_wx") })
     }
 }

@@ -21,10 +21,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.location.LocationHelper
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 class LoginViewModel : BaseViewModel() {
 
     var wxState = ""
+    private var wxLoginOwner: WeakReference<LifecycleOwner>? = null
 
     private val mutableWxLoginResult = MutableLiveData<WxLoginResult>()
     val wxLoginResult: LiveData<WxLoginResult> = mutableWxLoginResult
@@ -66,10 +68,13 @@ class LoginViewModel : BaseViewModel() {
         }
         val api: IWXAPI = WXAPIFactory.createWXAPI(context, context.getString(R.string.weixin_key))
 
-        //register liveData
-        LiveEventBus.get(WeiXinLoginEvent::class.java).observe(lifecycle, Observer {
-            onWxLoginResult(it.state, it.code, it.errcode)
-        })
+        //register liveData, once per lifecycle owner
+        if (wxLoginOwner?.get() !== lifecycle) {
+            wxLoginOwner = WeakReference(lifecycle)
+            LiveEventBus.get(WeiXinLoginEvent::class.java).observe(lifecycle, Observer {
+                onWxLoginResult(it.state, it.code, it.errcode)
+            })
+        }
 
         return api.sendReq(req)//发送登录请求
     }

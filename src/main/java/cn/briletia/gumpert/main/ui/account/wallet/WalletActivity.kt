@@ -51,9 +51,11 @@ class WalletActivity : BaseActivity() {
         rv_receipt.visibility = View.VISIBLE
         rv_withdrawal.visibility = View.GONE
         // Only a tab whose adapter is still on page 1 sends a request here. A tab that has already
-        // paged further keeps its list when it is shown again.
+        // paged further keeps its list when it is shown again, and the empty view follows it.
         if (mReceiptAdapter.getCurrentPage() == 1) {
             viewModel.getReceiptRecords(mReceiptAdapter.getCurrentPage())
+        } else {
+            checkShowEmptyView()
         }
     }
 
@@ -68,6 +70,8 @@ class WalletActivity : BaseActivity() {
         rv_withdrawal.visibility = View.VISIBLE
         if (mWithdrawalAdapter.getCurrentPage() == 1) {
             viewModel.getWithdrawalRecords(mWithdrawalAdapter.getCurrentPage())
+        } else {
+            checkShowEmptyView()
         }
     }
 
