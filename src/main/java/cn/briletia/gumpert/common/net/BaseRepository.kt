@@ -72,6 +72,8 @@ open class BaseRepository {
     ): APIResult<T> {
         return try {
             call()
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             // Reading or parsing the error body can itself throw, so that case falls back to the

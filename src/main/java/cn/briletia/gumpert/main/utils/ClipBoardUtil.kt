@@ -20,7 +20,7 @@ object ClipBoardUtil {
     // 淘宝口令
     const val taobaoPattern = "[^\\w\\x20-\\x7E][A-Za-z0-9]{8,12}[^\\w\\x21-\\x7e]"
 
-    const val urlPattern = "[a-zA-z]+://[^\\s]*[a-zA-z0-9]"
+    const val urlPattern = "[a-zA-Z]+://[^\\s]*[a-zA-Z0-9]"
 
     fun clearClipboard(context: Context) {
         val clipBoardManager =

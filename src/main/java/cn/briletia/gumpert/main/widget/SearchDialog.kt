@@ -90,7 +90,7 @@ class SearchDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
         requireView().findViewById<TextView>(R.id.tv_old_price).paint.flags =
-            Paint.STRIKE_THRU_TEXT_FLAG
+            requireView().findViewById<TextView>(R.id.tv_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // The goods card is filled only when goods_info is present.
         mSearchResult?.goods_info?.apply { fillGoodsContent(this) }
         requireView().findViewById<TextView>(R.id.tv_button).text = mSearchResult?.button_txt

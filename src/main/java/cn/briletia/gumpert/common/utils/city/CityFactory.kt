@@ -9,7 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object CityFactory {
-    //缓存
+    //缓存; replaced whole once parsing ends, so a lookup never walks a list that is still growing
+    @Volatile
     private var mAllCities: ArrayList<WeicheCity> = ArrayList()
 
     //获取所有城市
@@ -42,7 +43,7 @@ object CityFactory {
     fun initAllCities(context: Context) {
         // Parsing runs in the background, so lookups made before it finishes see an empty list and
         // return null.
-        AppScope.launch(Dispatchers.c())
+        AppScope.launch(Dispatchers.IO)
         {
             val stream = context.resources.openRawResource(R.raw.citylist)
             var cityAll: String = StreamUtil.readString(stream)
@@ -53,6 +54,7 @@ object CityFactory {
                 //IO异常
             }
             val citys: Array<String> = cityAll.split(Regex("\r\n")).toTypedArray()
+            val parsed = ArrayList<WeicheCity>()
             for (cityInfo in citys) {
                 // Each line needs at least seven comma fields: id, name, pinyin, province,
                 // province pinyin, longitude, latitude; id and coordinates must parse as numbers.
@@ -66,8 +68,9 @@ object CityFactory {
                 city.proPinyin = cs[4]
                 city.longitude = lon
                 city.latitude = lat
-                mAllCities.add(city)
+                parsed.add(city)
             }
+            mAllCities = parsed
         }
     }
 }

@@ -101,6 +101,8 @@ class GuideActivity : BaseAppActivity() {
             if (page == 2) {
                 clickSpan.visibility = View.VISIBLE
                 clickSpan.setOnClickListener(::onGuideButtonClick)
+            } else {
+                clickSpan.visibility = View.GONE
             }
         }
     }

@@ -251,8 +251,8 @@ class MainActivity : BaseAppActivity() {
             val goodInfo = RecommendGood()
             goodInfo.title = it.originContent
             searchInfo.goods_info = goodInfo
-            // The raw clipboard text is appended to the search URL as it is, without encoding.
-            searchInfo.link = Urls.getSearchUrl() + it.originContent
+            // The clipboard text is URL-encoded as the search URL's keyword.
+            searchInfo.link = Urls.getSearchUrl() + java.net.URLEncoder.encode(it.originContent, "UTF-8")
             showSearchDialog(searchInfo)
         }
     }

@@ -8,7 +8,7 @@ import app.base.AppInitializer
 import base.lib.app.business.account.AccountHelper
 import base.lib.app.business.statusbar.StatusBarHelper
 import base.lib.app.business.ui.privacy.dialog.PrivacyPolicyDialog
-import cn.briletia.gumpert.common.coroutine.AppScope
+import androidx.lifecycle.lifecycleScope
 import app.common.utils.DeviceUtil
 import base.lib.app.core.util.dialog.PermissionDialogHelper
 import app.core.module.common.util.ext.image.load
@@ -154,8 +154,9 @@ class SplashActivity : BaseAppActivity() {
             }
         }
         // The ad group only has those 2 seconds to arrive. With no ads the user waits 3 seconds in
-        // total before routing; with an ad it is 2 seconds plus the 4-second countdown.
-        splashJob = AppScope.launch {
+        // total before routing; with an ad it is 2 seconds plus the 4-second countdown. The job
+        // ends with this screen, so leaving it early routes nowhere.
+        splashJob = lifecycleScope.launch {
             delay(2000)
             // 广告准备好之前，2s的延迟时间
             if (!hasAdGroup) {

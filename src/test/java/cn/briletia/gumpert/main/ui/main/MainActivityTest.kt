@@ -118,7 +118,7 @@ class MainActivityTest {
         val text = "https://item.jd.com/9999.html"
         val a = launch(text)
         waitFor { a.dialog("search_dialog") != null }
-        assertEquals(Urls.getSearchUrl() + text, (a.dialog("search_dialog") as SearchDialog).mSearchResult!!.link)
+        assertEquals(Urls.getSearchUrl() + java.net.URLEncoder.encode(text, "UTF-8"), (a.dialog("search_dialog") as SearchDialog).mSearchResult!!.link)
         a.dialog("search_dialog")!!.click(R.id.tv_button)
         assertEquals(LoginActivity::class.java.name, next())
     }

@@ -75,6 +75,14 @@ class SplashTest {
             pass(200)
             assertEquals(GuideActivity::class.java.name, next())
         }
+        // left by back during the wait: nothing opens
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        answer(left.get(), PERMISSION_GRANTED)
+        pass(1000)
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        pass(2500)
+        assertNull(next())
         // denied before: the rationale dialog asks again
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true)
         val splash = launch()

@@ -51,9 +51,9 @@ class NewsFragment : BaseAppFragment() {
                 banner_view_pager.show()
             }
 
-            tv_temp.text = result.weather?.temp.toString() + '\u00B0'
+            tv_temp.text = result.weather?.let { it.temp.toString() + '\u00B0' }
             tv_card_desc.text = result.weather?.text
-            tv_temp_dif.text = "${result.weather?.low}/${result.weather?.high}"
+            tv_temp_dif.text = result.weather?.let { "${it.low}/${it.high}" }
 
             tv_hot_text.text = result.hot?.text
             tv_hot_text.setOnClickListener {
