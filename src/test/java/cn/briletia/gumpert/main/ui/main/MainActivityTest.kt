@@ -121,6 +121,10 @@ class MainActivityTest {
         assertEquals(Urls.getSearchUrl() + java.net.URLEncoder.encode(text, "UTF-8"), (a.dialog("search_dialog") as SearchDialog).mSearchResult!!.link)
         a.dialog("search_dialog")!!.click(R.id.tv_button)
         assertEquals(LoginActivity::class.java.name, next())
+        // the back key cancels it, which ends the clipboard handling too
+        a.dialog("search_dialog")!!.dialog!!.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(cn.briletia.gumpert.main.utils.ClipBoardUtil.enabled)
     }
 
     @Test
