@@ -21,8 +21,8 @@ public final class UmengPushCallback implements UPushRegisterCallback {
     }
 
     @Override
-    public void onFailure(@NotNull String s, @NotNull String s1) {
-        AppLog.INSTANCE.error("UmengManager", "注册失败：-------->  s:" + s + ",s1:" + s1 + "\n" +
+    public void onFailure(@NotNull String errCode, @NotNull String errDesc) {
+        AppLog.INSTANCE.error("UmengManager", "注册失败：-------->  s:" + errCode + ",s1:" + errDesc + "\n" +
                 " packageName = " + context.getPackageName());
     }
 

@@ -30,9 +30,9 @@ public final class WebChromeHandler extends WebChromeClient {
 
     // JS alerts are shown as a toast instead of a dialog
     @Override
-    public boolean onJsAlert(@NotNull WebView arg0, @NotNull String arg1, @NotNull String arg2, @NotNull JsResult arg3) {
-        ToastHelper.show(activity, arg2, Toast.LENGTH_LONG);
-        arg3.confirm();
+    public boolean onJsAlert(@NotNull WebView view, @NotNull String url, @NotNull String message, @NotNull JsResult result) {
+        ToastHelper.show(activity, message, Toast.LENGTH_LONG);
+        result.confirm();
         // Returning true tells the engine the alert is handled, so it shows no dialog of its own.
         return true;
     }
