@@ -7,7 +7,7 @@ import java.io.File
 
 /** The clipboard look-ups: goods by search keyword (a link or a shop token) and app tokens (main.json). */
 object MainRoutes {
-    private const val NOT_FOUND = 1923 // ErrorCodes.CODE_1923
+    private const val NOT_FOUND = 1923 // ErrorCodes.GOODS_NOT_FOUND
 
     fun register(server: StandInServer) {
         val data = JsonParser.parseString(File("stubs/server/standin/main.json").readText()).asJsonObject
