@@ -48,7 +48,7 @@ public final class WebChromeHandler extends WebChromeClient {
         super.onReceivedTitle(view, title);
         // Null titles are dropped; callbacks only ever receive a non-null title.
         if (title != null) {
-            helper.getCallbacks().onUrlLoad(title);
+            helper.getCallbacks().onReceivedTitle(title);
         }
     }
 

@@ -20,9 +20,9 @@ class WebViewCallbackHandler : WebViewCallBack {
         this.progressListener = func
     }
 
-    private var uriListener: (dataUrl: Uri, backUri: String) -> Unit = { _, _ -> }
-    fun setOnUriListener(func: (dataUrl: Uri, backUri: String) -> Unit) {
-        this.uriListener = func
+    private var deepLinkListener: (uri: Uri, lastUrl: String) -> Unit = { _, _ -> }
+    fun setOnDeepLinkListener(func: (uri: Uri, lastUrl: String) -> Unit) {
+        this.deepLinkListener = func
     }
 
     private var onPageFinishedListener: () -> Unit = {}
@@ -35,9 +35,9 @@ class WebViewCallbackHandler : WebViewCallBack {
         this.onBackPressedListener = func
     }
 
-    private var onReloadListener: () -> Unit = {}
-    fun setOnReloadListener(func: () -> Unit) {
-        this.onReloadListener = func
+    private var onErrorListener: () -> Unit = {}
+    fun setOnErrorListener(func: () -> Unit) {
+        this.onErrorListener = func
     }
 
     private var titleListener: (title: String) -> Unit = {}
@@ -65,7 +65,7 @@ class WebViewCallbackHandler : WebViewCallBack {
     }
 
     override fun onError() {
-        onReloadListener.invoke()
+        onErrorListener.invoke()
     }
 
     override fun onProgressChanged(progress: Int) {
@@ -75,21 +75,21 @@ class WebViewCallbackHandler : WebViewCallBack {
     override fun onPageStart() {
     }
 
-    override fun onUrlLoad(title: String) {
+    override fun onReceivedTitle(title: String) {
         titleListener.invoke(title)
 
     }
 
-    override fun onFileChooser(fileCallBack: ValueCallback<Array<Uri>>) {
-        fileChooserListener.invoke(fileCallBack)
+    override fun onFileChooser(uploadFile: ValueCallback<Array<Uri>>) {
+        fileChooserListener.invoke(uploadFile)
     }
 
-    override fun onLoadingChanged(isFullScreen: Boolean) {
-        fullscreenListener.invoke(isFullScreen)
+    override fun onFullScreenChanged(fullScreen: Boolean) {
+        fullscreenListener.invoke(fullScreen)
     }
 
-    override fun onDownloadStart(uri: Uri, backUrl: String) {
-        uriListener.invoke(uri, backUrl)
+    override fun onDeepLink(uri: Uri, lastUrl: String) {
+        deepLinkListener.invoke(uri, lastUrl)
 
     }
 }

@@ -70,9 +70,9 @@ public final class WebViewPageHandler extends WebViewClient {
         // Checked per page: a URL containing this text turns full screen on, every other URL turns
         // it off.
         if (url.contains("need_full_screen=1")) {
-            helper.getCallbacks().onLoadingChanged(true);
+            helper.getCallbacks().onFullScreenChanged(true);
         } else {
-            helper.getCallbacks().onLoadingChanged(false);
+            helper.getCallbacks().onFullScreenChanged(false);
         }
         helper.getCallbacks().onPageStart();
         AppLog.INSTANCE.debug("WebViewSettingHelper", "onPageStarted: " + url);
@@ -118,7 +118,7 @@ public final class WebViewPageHandler extends WebViewClient {
             helper.loadUrl(webView, url);
         } else if (url.startsWith(helper.getDeepLinkScheme())) {
             // the app's own deep links go to the page's router listener
-            helper.getCallbacks().onDownloadStart(Uri.parse(url), helper.getLastUrl());
+            helper.getCallbacks().onDeepLink(Uri.parse(url), helper.getLastUrl());
         } else {
             // non-web schemes are handed to another app
             try {

@@ -5,12 +5,12 @@ import android.net.Uri
 import com.tencent.smtt.sdk.ValueCallback
 
 /**
- * Hooks for page loading, progress, download, file-chooser and URL-load events.
+ * Hooks for page loading, progress, deep-link, file-chooser and title events.
  */
 interface WebViewCallBack {
     fun onError()
 
-    fun onLoadingChanged(loading: Boolean)
+    fun onFullScreenChanged(fullScreen: Boolean)
 
     fun onPageFinished()
 
@@ -18,12 +18,12 @@ interface WebViewCallBack {
 
     fun onProgressChanged(progress: Int)
 
-    fun onDownloadStart(uri: Uri, mimetype: String)
+    fun onDeepLink(uri: Uri, lastUrl: String)
 
     /**
      * The chosen files' Uris are passed back through uploadFile.
      */
     fun onFileChooser(uploadFile: ValueCallback<Array<Uri>>)
 
-    fun onUrlLoad(url: String)
+    fun onReceivedTitle(title: String)
 }

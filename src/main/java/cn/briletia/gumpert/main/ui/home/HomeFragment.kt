@@ -67,10 +67,10 @@ class HomeFragment : BaseAppFragment() {
                 setOnPageFinishedListener {
                     error_container?.visibility = View.GONE
                 }
-                setOnReloadListener {
+                setOnErrorListener {
                     error_container?.visibility = View.VISIBLE
                 }
-                setOnUriListener { uri, _ ->
+                setOnDeepLinkListener { uri, _ ->
                     YuanBaoRouter.resolveIntent(requireActivity(), uri)?.let {
                         startActivityForResult(it, HomeFragment.REQUEST_CODE_JUMP_OUT)
                     }

@@ -70,7 +70,7 @@ class MallTabFragment : BaseAppFragment() {
                     // A finished load hides any error shown by the previous one.
                     error_container?.visibility = View.GONE
                 }
-                setOnReloadListener {
+                setOnErrorListener {
                     lifecycleScope.launch {
                         delay(500L)
                         progressBar?.hide()
@@ -80,7 +80,7 @@ class MallTabFragment : BaseAppFragment() {
 
                 // The page's deep links are handed to the router as an activity launched for a
                 // result; returning reloads the page.
-                setOnUriListener { uri, _ ->
+                setOnDeepLinkListener { uri, _ ->
                     YuanBaoRouter.resolveIntent(requireActivity(), uri)?.let {
                         startActivityForResult(it, REQUEST_CODE_REDIRECT)
                     }

@@ -138,13 +138,13 @@ class WebViewActivity : BaseAppActivity() {
                 setOnPageFinishedListener {
                     findViewById<View>(R.id.error_container).visibility = View.GONE
                 }
-                setOnReloadListener {
+                setOnErrorListener {
                     findViewById<View>(R.id.error_container).visibility = View.VISIBLE
                 }
                 setOnTitleListener { title ->
                     findViewById<TextView>(R.id.tv_title).text = title
                 }
-                setOnUriListener { uri, _ ->
+                setOnDeepLinkListener { uri, _ ->
                     YuanBaoRouter.resolveIntent(this@WebViewActivity, uri)?.let {
                         startActivityForResult(it, REQUEST_CODE)
                     }

@@ -86,12 +86,12 @@ class WebTabFragment : BaseAppFragment() {
                 setOnPageFinishedListener {
                     requireView().findViewById<View>(R.id.error_container)?.visibility = View.GONE
                 }
-                setOnReloadListener {
+                setOnErrorListener {
                     requireView().findViewById<View>(R.id.error_container)?.visibility = View.VISIBLE
                 }
                 // Links handed to the router start an activity with REQUEST_CODE_JUMP_OUT, so
                 // returning triggers processPendingUrl.
-                setOnUriListener { uri, _ ->
+                setOnDeepLinkListener { uri, _ ->
                     YuanBaoRouter.resolveIntent(requireActivity(), uri)?.let {
                         startActivityForResult(it, REQUEST_CODE_JUMP_OUT)
                     }
