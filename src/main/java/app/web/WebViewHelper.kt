@@ -80,14 +80,14 @@ class WebViewHelper {
         activity: FragmentActivity,
         lifecycleOwner: LifecycleOwner,
         webView: WebView,
-        isAgoWebView: Boolean,
+        needOriginUA: Boolean,
         callbacks: WebViewCallbackHandler.() -> Unit
     ) {
         this.activity = activity
         this.webView = webView
         callbacks.invoke(this.callbacks)
         setupWebViewClient(webView, activity)
-        configureWebSettings(activity, webView, isAgoWebView)
+        configureWebSettings(activity, webView, needOriginUA)
         setupChromeClient(webView, activity)
         observeLocationEvents(lifecycleOwner)
     }
@@ -170,7 +170,7 @@ class WebViewHelper {
     private fun configureWebSettings(
         activity: Activity,
         webView: WebView,
-        isAgoWebView: Boolean
+        needOriginUA: Boolean
     ) {
         val settings = webView.settings
         settings.apply {
@@ -190,7 +190,7 @@ class WebViewHelper {
             setAllowFileAccessFromFileURLs(false)
             setAllowUniversalAccessFromFileURLs(false)
             pluginState = WebSettings.PluginState.ON_DEMAND
-            if (!isAgoWebView) {
+            if (!needOriginUA) {
                 userAgentString += buildUserAgentSuffix()
             } else {
                 // Keep only the part of the user agent before "MQQBrowser/"
@@ -214,8 +214,8 @@ class WebViewHelper {
         webView.webChromeClient = WebChromeHandler(activity, this)
     }
 
-    fun loadUrl(webView: WebView, shareUrl: String) {
-        val resolvedUrl = ShareUrlHelper.resolveUrl(shareUrl)
+    fun loadUrl(webView: WebView, url: String) {
+        val resolvedUrl = ShareUrlHelper.resolveUrl(url)
         if (StringUtils.isEmpty(resolvedUrl)) return
         setSessionCookie(resolvedUrl)
         val headers = HashMap<String, String>()
@@ -229,19 +229,19 @@ class WebViewHelper {
 
     fun processPendingUrl() {
         if (StringUtils.isEmpty(pendingUrl)) return
-        val u = pendingUrl
+        val url = pendingUrl
         when {
-            u.startsWith("reload") -> {
+            url.startsWith("reload") -> {
                 webViewClient.shouldOverrideUrlLoading(webView, lastUrl)
             }
 
-            u.startsWith("http://") || u.startsWith("https://") -> {
-                webViewClient.shouldOverrideUrlLoading(webView, u)
+            url.startsWith("http://") || url.startsWith("https://") -> {
+                webViewClient.shouldOverrideUrlLoading(webView, url)
             }
 
             // "func://name" calls the named JS function on the page
-            u.startsWith("func://") -> {
-                invokeJs(u.substring("func://".length))
+            url.startsWith("func://") -> {
+                invokeJs(url.substring("func://".length))
             }
         }
         pendingUrl = ""

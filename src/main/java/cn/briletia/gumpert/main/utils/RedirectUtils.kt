@@ -204,7 +204,7 @@ object RedirectUtils {
             val url = uri.getQueryParameter("url")
             val title = uri.getQueryParameter("title")
             val needLogin = uri.getQueryParameter("need_login")
-            val reUrl = URLDecoder.decode(url, "UTF-8")
+            val decodedUrl = URLDecoder.decode(url, "UTF-8")
 
             try {
                 if (needLogin != null && Integer.parseInt(needLogin) == 1) {
@@ -219,8 +219,8 @@ object RedirectUtils {
             } catch (e: NumberFormatException) {
             }
 
-            if (!StringUtils.isEmpty(reUrl)) {
-                intent.putExtra("EXTRA_URL", reUrl)
+            if (!StringUtils.isEmpty(decodedUrl)) {
+                intent.putExtra("EXTRA_URL", decodedUrl)
                 intent.putExtra("EXTRA_TITLE", title)
             }
         } catch (e: Exception) {
