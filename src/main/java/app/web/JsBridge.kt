@@ -69,7 +69,7 @@ class JsBridge(private val pageTag: UUID, private val helper: WebViewHelper) {
     @JavascriptInterface
     fun getVersionName(): String {
         if (!helper.isTrustedPage()) return ""
-        return "2.1.3"
+        return AppConfig2.VERSION_NAME
     }
 
     @JavascriptInterface
