@@ -32,7 +32,6 @@ import app.storage.StorageInitializer
 import app.network.NetworkInitializer
 import user.account.AccountRepository
 import app.ui.ECommerceResultHandler
-import app.ui.ECommerceResultNotifier
 
 /**
  * Data lives in plain fields, not fragment arguments. setData must run before the view is created,
@@ -155,7 +154,7 @@ class SearchDialog : DialogFragment() {
             // ECommerceNavigator. Only case 5 runs without an attached activity; the others skip
             // silently when activity is null.
             3 -> activity?.apply { NetworkInitializer.navigate(this, url, ECommerceResultHandler(this)) }
-            4 -> activity?.apply { CacheInitializer.navigate(this, url, ECommerceResultNotifier(this)) }
+            4 -> activity?.apply { CacheInitializer.navigate(this, url, ECommerceResultHandler(this)) }
             5 -> StorageInitializer.navigate(url)
             else -> activity?.apply { ECommerceNavigator.openUrl(this, url) }
         }
