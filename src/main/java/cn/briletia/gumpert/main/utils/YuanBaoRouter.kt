@@ -116,15 +116,15 @@ object YuanBaoRouter: BaseRouter() {
         }
 
         var intent: Intent? = null
-        var isUseNewTask = false
+        var reorderToFront = false
         when (type) {
             CustomUrl.MainPage -> {
                 intent = createHomeIntent(activity, uri)
-                isUseNewTask = true
+                reorderToFront = true
             }
             CustomUrl.Mine -> {
                 intent = createMineIntent(activity)
-                isUseNewTask = true
+                reorderToFront = true
             }
             CustomUrl.Wallet -> {
                 intent = createWalletIntent(activity)
@@ -150,7 +150,7 @@ object YuanBaoRouter: BaseRouter() {
 
         }
         if (intent != null) {
-            if (isUseNewTask) {
+            if (reorderToFront) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             }
         } else {

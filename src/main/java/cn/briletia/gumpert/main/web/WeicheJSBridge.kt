@@ -142,7 +142,7 @@ class WeicheJSBridge {
             val navObject = JsonUtils.fromJson(params, NavObject::class.java)
             AppScope.launch(Dispatchers.Main) {
                 NavigationHelper.navigate(
-                    target = BaseApplication.CONTEXT,
+                    context = BaseApplication.CONTEXT,
                     lat = navObject.toLat,
                     lng = navObject.toLng,
                     name = navObject.toName

@@ -9,11 +9,11 @@ import android.net.Uri
  * Hands a destination to the device's map app.
  */
 object NavigationHelper {
-    fun navigate(target: Context, lat: Double, lng: Double, name: String) {
+    fun navigate(context: Context, lat: Double, lng: Double, name: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:$lat,$lng?q=$lat,$lng(${Uri.encode(name)})"))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
-            target.startActivity(intent)
+            context.startActivity(intent)
         } catch (ignored: ActivityNotFoundException) {
         }
     }
