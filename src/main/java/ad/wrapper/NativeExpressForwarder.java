@@ -97,12 +97,11 @@ public final class NativeExpressForwarder implements NativeExpressListener {
                         throw null;
                     }
                     Iterable configs = (Iterable) configsGroup.getConfigsGroup();
-                    NativeExpressHelper helper1 = helper;
                     Object found = null;
                     // The first matching config wins; with no match, no trackers are touched or
                     // attached.
                     for (Object obj : configs) {
-                        if (C.a(((AdConfig) obj).getSdk(), helper1.getRequestParams())) {
+                        if (C.a(((AdConfig) obj).getSdk(), helper.getRequestParams())) {
                             found = obj;
                             break;
                         }
@@ -152,14 +151,14 @@ public final class NativeExpressForwarder implements NativeExpressListener {
             delegate.onAdExposure(providerType, ad);
         }
 
-        NebulaeNativeAd adCopy = null;
+        NebulaeNativeAd storedAd = null;
         for (NebulaeNativeAd a : helper.getAds()) {
             if (C.a(ad != null ? ad.getAdvertising() : null, a.getAdvertising())) {
-                adCopy = a;
+                storedAd = a;
                 break;
             }
         }
-        helper.report(helper.getConfigsGroup(), helper.getRequestParams(), BaseHelper.TrackEvent.INSTANCE.exposure(), adCopy != null ? adCopy.getTracker() : null);
+        helper.report(helper.getConfigsGroup(), helper.getRequestParams(), BaseHelper.TrackEvent.INSTANCE.exposure(), storedAd != null ? storedAd.getTracker() : null);
     }
 
     @Override
@@ -204,10 +203,9 @@ public final class NativeExpressForwarder implements NativeExpressListener {
                     throw null;
                 }
                 Iterable configs = (Iterable) configsGroup.getConfigsGroup();
-                String name = this.providerName;
                 Object found = null;
                 for (Object obj : configs) {
-                    if (((AdConfig) obj).getSdk().equals(name)) {
+                    if (((AdConfig) obj).getSdk().equals(providerName)) {
                         found = obj;
                         break;
                     }
@@ -251,8 +249,8 @@ public final class NativeExpressForwarder implements NativeExpressListener {
      * otherwise the failure is passed on.
      */
     @Override
-    public void onAdFailedAll(@Nullable String providerType) {
-        NativeExpressListener.DefaultImpls.onAdFailedAll(this, providerType);
+    public void onAdFailedAll(@Nullable String failedMsg) {
+        NativeExpressListener.DefaultImpls.onAdFailedAll(this, failedMsg);
         helper.getProviders().clear();
         if (!helper.getAdsByProvider().isEmpty()) {
             if (helper.isRequesting()) return;
@@ -273,10 +271,9 @@ public final class NativeExpressForwarder implements NativeExpressListener {
                     throw null;
                 }
                 Iterable configs = (Iterable) configsGroup.getConfigsGroup();
-                NativeExpressHelper helper1 = helper;
                 Object found = null;
                 for (Object obj : configs) {
-                    if (((AdConfig) obj).getSdk().equals(helper1.getRequestParams())) {
+                    if (((AdConfig) obj).getSdk().equals(helper.getRequestParams())) {
                         found = obj;
                         break;
                     }
@@ -314,7 +311,7 @@ public final class NativeExpressForwarder implements NativeExpressListener {
             indexMap.clear();
             helper.reportResult(helper.getAdId(), 0, helper.getConfigsGroup(), helper.getRequestParams(), indexMap, helper.getProviders());
             if (null != delegate) {
-                delegate.onAdFailedAll(providerType);
+                delegate.onAdFailedAll(failedMsg);
             }
         }
     }
@@ -345,18 +342,18 @@ public final class NativeExpressForwarder implements NativeExpressListener {
             delegate.onAdClicked(providerType, ad);
         }
 
-        NebulaeNativeAd adCopy = null;
+        NebulaeNativeAd storedAd = null;
         for (NebulaeNativeAd a : helper.getAds()) {
             if (C.a(ad != null ? ad.getAdvertising() : null, a.getAdvertising())) {
-                adCopy = a;
+                storedAd = a;
                 break;
             }
         }
 
         // This saved tracker is what later skip, dismiss, left-application and overlay reports
         // use.
-        helper.setTracker(adCopy != null ? adCopy.getTracker() : null);
-        helper.report(helper.getConfigsGroup(), helper.getRequestParams(), BaseHelper.TrackEvent.INSTANCE.click(), adCopy != null ? adCopy.getTracker() : null);
+        helper.setTracker(storedAd != null ? storedAd.getTracker() : null);
+        helper.report(helper.getConfigsGroup(), helper.getRequestParams(), BaseHelper.TrackEvent.INSTANCE.click(), storedAd != null ? storedAd.getTracker() : null);
     }
 
     @Override

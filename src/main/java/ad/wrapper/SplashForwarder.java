@@ -40,13 +40,13 @@ public final class SplashForwarder implements SplashListener {
     }
 
     @Override
-    public void onAdFailed(@NotNull String providerType, @Nullable String adId) {
+    public void onAdFailed(@NotNull String providerType, @Nullable String failedMsg) {
         C.e(providerType, "providerType");
         // Failures arriving after the timeout are ignored entirely.
         if (SplashAdManager.helper.isTimeout()) return;
 
         if (null != delegate) {
-            delegate.onAdFailed(providerType, adId);
+            delegate.onAdFailed(providerType, failedMsg);
         }
         SplashAdManager.getProviders().remove(providerType);
         // An empty remaining map means every provider failed; that reports code 0 and ends the
@@ -55,19 +55,15 @@ public final class SplashForwarder implements SplashListener {
         if (map.size() == 0) {
             SplashAdManager.helper.clearAds();
 
-            String value = SplashAdManager.getRequestParams();
-            String adId1 = SplashAdManager.getAdId();
-
-            BaseHelper helper = SplashAdManager.helper;
             AConfigsGroup configsGroup = SplashAdManager.getConfigsGroup();
             if (configsGroup == null) {
                 C.m("mConfigsGroup");
                 throw null;
             }
 
-            helper.reportResult(adId1, 0, configsGroup, value, map, SplashAdManager.getProviders());
+            SplashAdManager.helper.reportResult(SplashAdManager.getAdId(), 0, configsGroup, SplashAdManager.getRequestParams(), map, SplashAdManager.getProviders());
             if (null != delegate) {
-                delegate.onAdFailedAll(adId);
+                delegate.onAdFailedAll(failedMsg);
             }
             return;
         }
@@ -97,16 +93,12 @@ public final class SplashForwarder implements SplashListener {
         }
 
         // Reached whenever candidates remain; reports result code 1 with the remaining map.
-        String value1 = SplashAdManager.getRequestParams();
-        String adId1 = SplashAdManager.getAdId();
-
-        BaseHelper helper = SplashAdManager.helper;
         AConfigsGroup configsGroup = SplashAdManager.getConfigsGroup();
         if (configsGroup == null) {
             C.m("mConfigsGroup");
             throw null;
         }
-        helper.reportResult(adId1, 1, configsGroup, value1, map, SplashAdManager.getProviders());
+        SplashAdManager.helper.reportResult(SplashAdManager.getAdId(), 1, configsGroup, SplashAdManager.getRequestParams(), map, SplashAdManager.getProviders());
     }
 
     @Override
@@ -125,8 +117,8 @@ public final class SplashForwarder implements SplashListener {
     }
 
     @Override
-    public void onAdFailedAll(@Nullable String adId) {
-        SplashListener.DefaultImpls.onAdFailedAll(this, adId);
+    public void onAdFailedAll(@Nullable String failedMsg) {
+        SplashListener.DefaultImpls.onAdFailedAll(this, failedMsg);
 
         SplashAdManager.getProviders().clear();
         if (!SplashAdManager.getAdsByProvider().isEmpty()) {
@@ -140,30 +132,27 @@ public final class SplashForwarder implements SplashListener {
             if (value == null) value = "";
             SplashAdManager.setRequestParams(value);
 
-            String value1 = SplashAdManager.getRequestParams();
-            String adId1 = SplashAdManager.getAdId();
+            String selected = SplashAdManager.getRequestParams();
+            String adId = SplashAdManager.getAdId();
 
-            BaseAdProvider adProvider = SplashAdManager.getAdsByProvider().get(value1);
+            BaseAdProvider adProvider = SplashAdManager.getAdsByProvider().get(selected);
             // Exposure is reported even when nothing is cached under the selection; only showing
             // is skipped then.
-            onAdExposure(value1);
+            onAdExposure(selected);
             if (null != adProvider) {
                 adProvider.showSplashAd(container);
             }
 
-            SplashAdManager.helper.reportResult(adId1, 1, (AConfigsGroup) SplashAdManager.getConfigsGroup(), value1, map, SplashAdManager.getProviders());
+            SplashAdManager.helper.reportResult(adId, 1, SplashAdManager.getConfigsGroup(), selected, map, SplashAdManager.getProviders());
             if (null != delegate) {
-                delegate.onAdLoaded(value1);
+                delegate.onAdLoaded(selected);
             }
         } else {
             indexMap.clear();
 
-            String value1 = SplashAdManager.getRequestParams();
-            String adId1 = SplashAdManager.getAdId();
-
-            SplashAdManager.helper.reportResult(adId1, 0, SplashAdManager.getConfigsGroup(), value1, indexMap, SplashAdManager.getProviders());
+            SplashAdManager.helper.reportResult(SplashAdManager.getAdId(), 0, SplashAdManager.getConfigsGroup(), SplashAdManager.getRequestParams(), indexMap, SplashAdManager.getProviders());
             if (null != delegate) {
-                delegate.onAdFailedAll(adId);
+                delegate.onAdFailedAll(failedMsg);
             }
         }
     }
@@ -205,10 +194,8 @@ public final class SplashForwarder implements SplashListener {
             SplashAdManager.setRequesting(true);
         }
 
-        String value1 = SplashAdManager.getRequestParams();
-        String adId1 = SplashAdManager.getAdId();
         // Reports with the full indexMap and code 1, whether or not this provider was shown.
-        SplashAdManager.helper.reportResult(adId1, 1, (AConfigsGroup) SplashAdManager.getConfigsGroup(), value1, indexMap, SplashAdManager.getProviders());
+        SplashAdManager.helper.reportResult(SplashAdManager.getAdId(), 1, SplashAdManager.getConfigsGroup(), SplashAdManager.getRequestParams(), indexMap, SplashAdManager.getProviders());
     }
 
     @Override
