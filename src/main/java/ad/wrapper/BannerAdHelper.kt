@@ -157,7 +157,7 @@ object BannerAdHelper : BaseHelper(){
 
     private fun loadProviders(
         activity: Activity,
-        param: String,
+        configKey: String,
         weights: LinkedHashMap<String, Int?>,
         container: ViewGroup,
         listener: BannerListener? = null,
@@ -175,7 +175,7 @@ object BannerAdHelper : BaseHelper(){
         // when the selector returns null.
         for ((alias, provider) in providers) {
             launchProvider(alias) {
-                loadFromProvider(activity, alias, provider, param, positions[alias].toString(),weights, container,listener)
+                loadFromProvider(activity, alias, provider, configKey, positions[alias].toString(),weights, container,listener)
             }
         }
     }
@@ -184,7 +184,7 @@ object BannerAdHelper : BaseHelper(){
         activity: Activity,
         alias: String,
         provider: BaseAdProvider,
-        param: String,
+        configKey: String,
         position: String,
         weights: LinkedHashMap<String, Int?>,
         container: ViewGroup,
@@ -199,9 +199,9 @@ object BannerAdHelper : BaseHelper(){
                 provider,
                 container,
                 weights,
-                param
+                configKey
             )
         )
-        provider.loadBannerAd(activity, alias, param, position, container, getCurrentListener() as BannerListener)
+        provider.loadBannerAd(activity, alias, configKey, position, container, getCurrentListener() as BannerListener)
     }
 }

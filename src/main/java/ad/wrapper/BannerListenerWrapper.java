@@ -89,13 +89,13 @@ public final class BannerListenerWrapper implements BannerListener {
 
         if (Objects.equals(BannerAdHelper.getSelectedAlias(), providerType)) {
             // The selected provider failed: pick the next one by priority
-            String findByType = ProviderSelector.instance.select(this.configKey, remainPriorities);
-            BannerAdHelper.setSelectedAlias(findByType == null ? "" : findByType);
+            String selected = ProviderSelector.instance.select(this.configKey, remainPriorities);
+            BannerAdHelper.setSelectedAlias(selected == null ? "" : selected);
             // Only a provider that already loaded can take over at once. If the newly selected one
             // is still loading, its own h shows it later because its name now matches
             // selectedAlias.
             if (BannerAdHelper.getPendingProviders().get(BannerAdHelper.getSelectedAlias()) != null) {
-                IAdProvider result = (BaseAdProvider) BannerAdHelper.getPendingProviders().get(BannerAdHelper.getSelectedAlias());
+                IAdProvider result = BannerAdHelper.getPendingProviders().get(BannerAdHelper.getSelectedAlias());
                 if (result != null) {
                     result.b(this.container);
                 }
@@ -178,9 +178,9 @@ public final class BannerListenerWrapper implements BannerListener {
         if (!BannerAdHelper.getPendingProviders().isEmpty()) {
             // Show the best of the providers that already loaded
             LinkedHashMap<String, Integer> remainPriorities = BannerAdHelper.instance.a(this.priorities, ea.O(BannerAdHelper.getPendingProviders().keySet()));
-            String findByType = ProviderSelector.instance.select(this.configKey, remainPriorities);
-            BannerAdHelper.setSelectedAlias(findByType == null ? "" : findByType);
-            IAdProvider result = (BaseAdProvider) BannerAdHelper.getPendingProviders().get(BannerAdHelper.getSelectedAlias());
+            String selected = ProviderSelector.instance.select(this.configKey, remainPriorities);
+            BannerAdHelper.setSelectedAlias(selected == null ? "" : selected);
+            IAdProvider result = BannerAdHelper.getPendingProviders().get(BannerAdHelper.getSelectedAlias());
             if (result != null) {
                 result.b(this.container);
             }

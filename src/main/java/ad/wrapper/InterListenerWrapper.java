@@ -48,8 +48,8 @@ public final class InterListenerWrapper implements InterListener {
 
         if (InterAdHelper.getSelectedAlias().equals(providerType)) {
             // The selected provider failed: pick the next one by priority
-            String findByType = ProviderSelector.instance.select(InterAdHelper.getPositions(), remainPriorities);
-            InterAdHelper.setSelectedAlias(findByType == null ? "" : findByType);
+            String selected = ProviderSelector.instance.select(InterAdHelper.getPositions(), remainPriorities);
+            InterAdHelper.setSelectedAlias(selected == null ? "" : selected);
             // Only an already-loaded provider replaces the failed one immediately. Otherwise
             // selectedAlias is updated and that provider's own h completes the switch.
             if (InterAdHelper.getPendingProviders().get(InterAdHelper.getSelectedAlias()) != null) {
@@ -146,8 +146,8 @@ public final class InterListenerWrapper implements InterListener {
         if (!InterAdHelper.getPendingProviders().isEmpty()) {
             // Use the best of the providers that already loaded
             LinkedHashMap<String, Integer> remainPriorities = InterAdHelper.instance.a(this.priorities, ea.O(InterAdHelper.getPendingProviders().keySet()));
-            String findByType = ProviderSelector.instance.select(InterAdHelper.getPositions(), remainPriorities);
-            InterAdHelper.setSelectedAlias(findByType == null ? "" : findByType);
+            String selected = ProviderSelector.instance.select(InterAdHelper.getPositions(), remainPriorities);
+            InterAdHelper.setSelectedAlias(selected == null ? "" : selected);
             InterAdHelper.setProvider((BaseAdProvider) InterAdHelper.getPendingProviders().get(InterAdHelper.getSelectedAlias()));
             // p is called before the loaded check, so the chosen alias is reported even if an
             // earlier provider was already shown.

@@ -122,15 +122,15 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
         weights.clear()
         ads.clear()
         prepare()
-        NebulaeAdLoader.fetchConfig(adId) { tempConfigsGroup ->
+        NebulaeAdLoader.fetchConfig(adId) { result ->
             run {
                 hideLoading()
                 // A result that arrives after cancellation is dropped without calling the
                 // listener.
                 if (isCancelled()) return@fetchConfig
-                if (tempConfigsGroup is ConfigsGroup) {
-                    configsGroup = AConfigsGroup(tempConfigsGroup, false)
-                    tempConfigsGroup.forEach { config ->
+                if (result is ConfigsGroup) {
+                    configsGroup = AConfigsGroup(result, false)
+                    result.forEach { config ->
                         run {
                             val provider = AdProviderRegistry.getProvider(config.sdk)
                             if (provider != null) {
@@ -176,13 +176,13 @@ class NativeExpressHelper(activity: Activity) : BaseHelper() {
         weights.clear()
         ads.clear()
         prepare()
-        NebulaeAdLoader.fetchConfig(adId) { tempConfigsGroup ->
+        NebulaeAdLoader.fetchConfig(adId) { result ->
             run {
                 hideLoading()
                 if (isCancelled()) return@fetchConfig
-                if (tempConfigsGroup is ConfigsGroup) {
-                    configsGroup = AConfigsGroup(tempConfigsGroup, false)
-                    tempConfigsGroup.forEach { config ->
+                if (result is ConfigsGroup) {
+                    configsGroup = AConfigsGroup(result, false)
+                    result.forEach { config ->
                         run {
                             // Unlike loadAds, the position is stored for every configured SDK,
                             // even one with no registered provider. Only SDKs with a provider are
