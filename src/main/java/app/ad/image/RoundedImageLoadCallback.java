@@ -65,11 +65,10 @@ public final class RoundedImageLoadCallback implements Callback {
     InputStream byteStream = streamBody.byteStream();
     // Decodes from the bytes read above; the stream is only closed, never read.
     Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-    BitmapUtils processor = BitmapUtils.INSTANCE;
     // An undecodable body gives a null bitmap, which throws here before rounding. The view is then
     // never updated.
     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-    Bitmap roundedBitmap = processor.roundCorners(bitmap, cornerRadius);
+    Bitmap roundedBitmap = BitmapUtils.INSTANCE.roundCorners(bitmap, cornerRadius);
     // Rounding stays on the background thread; only the view update goes to the mainThread()
     // executor.
     AppExecutors.Holder.INSTANCE.mainThread().execute(() -> showBitmap(imageView, roundedBitmap, byteStream));

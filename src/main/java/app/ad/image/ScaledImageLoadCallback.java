@@ -68,11 +68,10 @@ public final class ScaledImageLoadCallback implements Callback {
     InputStream byteStream = streamBody.byteStream();
     // Decodes from the bytes read above; the stream is only closed, never read.
     Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-    BitmapUtils processor = BitmapUtils.INSTANCE;
     // An undecodable body gives a null bitmap, which throws here before scaling. The view is then
     // never updated.
     Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-    Bitmap scaledBitmap = processor.scale(bitmap, this.width, this.height);
+    Bitmap scaledBitmap = BitmapUtils.INSTANCE.scale(bitmap, this.width, this.height);
     // Scaling stays on the OkHttp background thread; only setImageBitmap is handed to the
     // mainThread() executor.
     AppExecutors.Holder.INSTANCE.mainThread().execute(() -> showBitmap(this.imageView, scaledBitmap, byteStream));

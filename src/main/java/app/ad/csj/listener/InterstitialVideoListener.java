@@ -58,7 +58,7 @@ public final class InterstitialVideoListener implements TTVfNative.FullScreenVid
     }
 
     @Override
-    public void onError(int s, @Nullable String msg) {
-        CsjProviderInter.callbackFailed(inter, slotId, placementId, listener, s, msg);
+    public void onError(int code, @Nullable String msg) {
+        CsjProviderInter.callbackFailed(inter, slotId, placementId, listener, code, msg);
     }
 }

@@ -47,10 +47,6 @@ public final class NativeExpressLoadListener implements TTVfNative.NtExpressVfLi
       CsjProviderNativeExpress.callbackFailed(express, slotId, placementId, listener, null, "请求成功，但是返回的list为空");
       return;
     }
-    String slotId = this.slotId;
-    Activity activity = this.activity;
-    CsjProviderNativeExpress express = this.express;
-    NativeExpressListener listener = this.listener;
     for (TTNtExpressObject ad : ads) {
       // Each ad gets its own wrapper, shared by its interaction and dislike listeners so both
       // report the same object.

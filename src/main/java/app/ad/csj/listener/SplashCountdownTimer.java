@@ -36,7 +36,6 @@ public final class SplashCountdownTimer extends CountDownTimer {
         // Without a slot id or listener, finishing does nothing and leaves the cache untouched.
         if (CsjProviderSplash.getSlotId(splash) != null && CsjProviderSplash.getListener(splash) != null) {
             SplashAdCache.Holder.INSTANCE.set(null);
-            CsjProviderSplash splash = this.splash;
             String slotId = CsjProviderSplash.getSlotId(this.splash);
             Intrinsics.checkNotNull(slotId);
             SplashListener listener = CsjProviderSplash.getListener(this.splash);
