@@ -129,8 +129,8 @@ object NebulaeManager {
         // Coordinates are captured once here and getCoordinates never refreshes them. With no
         // location both are 0.0.
         val lat = location?.latitude ?: 0.0
-        val log = location?.longitude ?: 0.0
-        locationProvider = { Pair(lat, log) }
+        val lon = location?.longitude ?: 0.0
+        locationProvider = { Pair(lat, lon) }
         isDebugMode = debugMode
         this.weiXinId = weiXinId
 
@@ -215,8 +215,7 @@ object NebulaeManager {
         val ua = WebSettings.getDefaultUserAgent(context)
         // Keeps the text before the first "MQQBrowser", e.g. "A MQQBrowser/6 B" gives "A ".
         // Without that token the whole UA is returned.
-        val sa = ua.split("MQQBrowser")
-        return sa[0]
+        return ua.split("MQQBrowser")[0]
     }
 
     /**
@@ -252,12 +251,12 @@ object NebulaeManager {
 
         for (provider in providers) {
             // 获取最近一次已知位置
-            val l = locationManager.getLastKnownLocation(provider)
-            if (l != null) {
+            val lastKnown = locationManager.getLastKnownLocation(provider)
+            if (lastKnown != null) {
                 // A smaller accuracy value means a tighter radius, so 10 m beats 50 m. On a tie
                 // the earlier provider is kept.
-                if (bestLocation == null || l.accuracy < bestLocation.accuracy) {
-                    bestLocation = l
+                if (bestLocation == null || lastKnown.accuracy < bestLocation.accuracy) {
+                    bestLocation = lastKnown
                 }
             }
         }
