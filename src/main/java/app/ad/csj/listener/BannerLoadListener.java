@@ -48,9 +48,9 @@ public final class BannerLoadListener implements TTVfNative.NtExpressVfListener 
   @Override
   public void onNtExpressVnLoad(@Nullable List<TTNtExpressObject> ads) {
     TTNtExpressObject expressObject;
-    // True when ads is null or empty. That case is reported as a failure with a null code and does
-    // not destroy the banner.
-    if (ads != null && !ads.isEmpty() ? false : true) {
+    // A null or empty list is reported as a failure with a null code and does not destroy the
+    // banner.
+    if (ads == null || ads.isEmpty()) {
       CsjProviderBanner.callbackFailed(banner, slotId, placementId, listener, null, "请求成功，但是返回的list为空");
       return;
     }

@@ -42,8 +42,8 @@ public final class NativeExpressLoadListener implements TTVfNative.NtExpressVfLi
 
   @Override
   public void onNtExpressVnLoad(@Nullable List<TTNtExpressObject> ads) {
-    // True when ads is null or empty; reported as a failure with a null code.
-    if (ads != null && !ads.isEmpty() ? false : true) {
+    // A null or empty list is reported as a failure with a null code.
+    if (ads == null || ads.isEmpty()) {
       CsjProviderNativeExpress.callbackFailed(express, slotId, placementId, listener, null, "请求成功，但是返回的list为空");
       return;
     }
