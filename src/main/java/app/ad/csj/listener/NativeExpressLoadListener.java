@@ -42,15 +42,11 @@ public final class NativeExpressLoadListener implements TTVfNative.NtExpressVfLi
 
   @Override
   public void onNtExpressVnLoad(@Nullable List<TTNtExpressObject> ads) {
-    // True when ads is null or empty; reported as a failure with a null code.
-    if (ads != null && !ads.isEmpty() ? false : true) {
+    // A null or empty list is reported as a failure with a null code.
+    if (ads == null || ads.isEmpty()) {
       CsjProviderNativeExpress.callbackFailed(express, slotId, placementId, listener, null, "请求成功，但是返回的list为空");
       return;
     }
-    String slotId = this.slotId;
-    Activity activity = this.activity;
-    CsjProviderNativeExpress express = this.express;
-    NativeExpressListener listener = this.listener;
     for (TTNtExpressObject ad : ads) {
       // Each ad gets its own wrapper, shared by its interaction and dislike listeners so both
       // report the same object.
