@@ -25,7 +25,7 @@ import cn.briletia.gumpert.main.ui.guide.GuideActivity
 import cn.briletia.gumpert.main.ui.main.MainActivity
 import cn.briletia.gumpert.main.utils.YuanBaoRouter
 import com.gyf.immersionbar.ImmersionBar
-import h.e.a.b.Ja
+import com.bumptech.glide.request.RequestOptions
 import kotlinx.android.synthetic.main.activity_splash.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -70,7 +70,7 @@ class SplashActivity : BaseAppActivity() {
     }
 
     override fun initView() {
-        loadImage(iv_background, R.drawable.bkg_splash_img, Ja.b())
+        loadImage(iv_background, R.drawable.bkg_splash_img, RequestOptions.centerCropTransform())
         if (AppInitializer.hasAgreedPrivacy(this)) {
             initPermission()
         } else {
