@@ -161,7 +161,7 @@ object AccountRepository {
      * failure leaves the session in place. The lock covers only the launch, not the coroutine.
      */
     @Synchronized
-    fun validateSession() {
+    fun logout() {
         AppScope.launch(Dispatchers.IO) {
             val result = UserRemoteDataSource.logout()
             if (result is APIResult.Success) {

@@ -143,7 +143,7 @@ class SettingsActivity : BaseAppActivity() {
     private fun showLogoutDialog() {
         AlertDialog.Builder(this)
                 .setMessage("是否退出登录?")
-                .setPositiveButton("确认") { _, _ -> viewModel.openCityPicker() }
+                .setPositiveButton("确认") { _, _ -> viewModel.logout() }
                 .setNegativeButton("取消") { _, _ -> }
                 .show()
     }
@@ -160,7 +160,7 @@ class SettingsActivity : BaseAppActivity() {
         AlertDialog.Builder(this)
                 .setTitle("确定注销账户？")
                 .setMessage("注销后您的账户信息将被彻底删除！")
-                .setPositiveButton("确认") { _, _ -> viewModel.refresh() }
+                .setPositiveButton("确认") { _, _ -> viewModel.unregister() }
                 .setNegativeButton("取消") { _, _ -> }
                 .show()
     }

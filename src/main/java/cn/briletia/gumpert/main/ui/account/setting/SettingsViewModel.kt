@@ -28,15 +28,15 @@ class SettingsViewModel : BaseViewModel() {
         }
     }
 
-    fun openCityPicker() {
-        AccountRepository.validateSession()
+    fun logout() {
+        AccountRepository.logout()
     }
 
-    fun refresh() {
-        // Posts the loading state before the session check starts. postValue also works when
+    fun unregister() {
+        // Posts the loading state before the logout starts. postValue also works when
         // called off the main thread.
         _uiState.postValue(BaseViewModel.UiState.IS_LOADING)
-        AccountRepository.validateSession()
+        AccountRepository.logout()
     }
 
     private fun onSelectedCityChanged(event: SelectedCityChangedEvent) {
