@@ -208,9 +208,9 @@ object AccountRepository {
     /**
      * The callback runs on the main thread. A Success with null user_info never invokes it.
      */
-    fun loadUserInfo(isOpen:Boolean,callback: BaseResultCallback) {
+    fun setCircleOpen(isOpen:Boolean,callback: BaseResultCallback) {
         AppScope.launch(Dispatchers.IO) {
-            val result = UserRemoteDataSource.fetchUserInfoResponse(isOpen)
+            val result = UserRemoteDataSource.setCircleOpen(isOpen)
 
             if (result is APIResult.Success) {
                 result.data.user_info?.let {

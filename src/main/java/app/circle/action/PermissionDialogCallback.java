@@ -25,6 +25,6 @@ public final class PermissionDialogCallback implements ActionPermissionDialog.Ac
     @Override
     public void onAgreed() {
         fragment.showLoadingDialog();
-        AccountRepository.INSTANCE.loadUserInfo(true, new PermissionGrantCallback(fragment, dialog));
+        AccountRepository.INSTANCE.setCircleOpen(true, new PermissionGrantCallback(fragment, dialog));
     }
 }

@@ -31,7 +31,7 @@ object UserRemoteDataSource : BaseRepository() {
         executeResponseIgnoreData(GumpertRetrofitClient.apiService().logout())
     }
 
-    suspend fun fetchUserInfoResponse(isOpen: Boolean): APIResult<UserInfoResponse> = safeApiCall {
+    suspend fun setCircleOpen(isOpen: Boolean): APIResult<UserInfoResponse> = safeApiCall {
         executeResponse(GumpertRetrofitClient.apiService().setCircleOpen(if (isOpen) 1 else 0))
     }
 

@@ -108,12 +108,12 @@ class ActionShareSettingActivity : BaseAppActivity(), BaseResultCallback {
         }
 
         showLoadingDialog()
-        AccountRepository.loadUserInfo(true, this)
+        AccountRepository.setCircleOpen(true, this)
     }
 
     private fun onCloseClick(view: View) {
         showLoadingDialog()
-        AccountRepository.loadUserInfo(false, this)
+        AccountRepository.setCircleOpen(false, this)
     }
 
 }
