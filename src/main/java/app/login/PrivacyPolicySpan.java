@@ -24,9 +24,8 @@ public final class PrivacyPolicySpan extends ClickableSpan {
     @Override
     public void onClick(@NotNull View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
-        // Opens the user permission URL with the title 隐私政策. The trailing 1 is passed to
-        // YuanBaoRouter unchanged.
-        YuanBaoRouter.INSTANCE.openResolved(activity, Urls.INSTANCE.getUserPermissionUrl(), "隐私政策", 1);
+        // Opens the user permission URL with the title 隐私政策 in the app's web page.
+        YuanBaoRouter.INSTANCE.openResolved(activity, Urls.INSTANCE.getUserPermissionUrl(), "隐私政策", YuanBaoRouter.MODE_WEB);
     }
 
     public PrivacyPolicySpan(@NotNull LoginActivity activity, int color) {

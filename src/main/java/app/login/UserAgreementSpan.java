@@ -24,9 +24,8 @@ public final class UserAgreementSpan extends ClickableSpan {
     @Override
     public void onClick(@NotNull View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
-        // Opens the disclaimer URL with the title 用户服务协议. The trailing 1 is passed to
-        // YuanBaoRouter unchanged.
-        YuanBaoRouter.INSTANCE.openResolved(activity, Urls.INSTANCE.getDisclaimerUrl(), "用户服务协议", 1);
+        // Opens the disclaimer URL with the title 用户服务协议 in the app's web page.
+        YuanBaoRouter.INSTANCE.openResolved(activity, Urls.INSTANCE.getDisclaimerUrl(), "用户服务协议", YuanBaoRouter.MODE_WEB);
     }
 
     public UserAgreementSpan(@NotNull LoginActivity activity, int color) {

@@ -93,7 +93,7 @@ class SettingsActivity : BaseAppActivity() {
     }
 
     private fun openPrivacyPolicy() {
-        YuanBaoRouter.openResolved(this, Urls.getUserPermissionUrl(), "隐私政策", 1)
+        YuanBaoRouter.openResolved(this, Urls.getUserPermissionUrl(), "隐私政策", YuanBaoRouter.MODE_WEB)
     }
 
     private fun openCircleShareSetting() {
