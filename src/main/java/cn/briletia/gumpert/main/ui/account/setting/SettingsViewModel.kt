@@ -24,7 +24,7 @@ class SettingsViewModel : BaseViewModel() {
     override fun observeSelectedCity(lifecycleOwner: LifecycleOwner) {
         super.observeSelectedCity(lifecycleOwner)
         LiveEventBus.get(SelectedCityChangedEvent::class.java).observe(lifecycleOwner) {
-            onSelectedCityChanged(it as SelectedCityChangedEvent)
+            onSelectedCityChanged(it)
         }
     }
 

@@ -22,8 +22,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.activity_wallet.*
 
-import java.io.Serializable
-
 class WalletActivity : BaseActivity() {
 
     private val viewModel by viewModels<WalletViewModel>()
@@ -189,7 +187,7 @@ class WalletActivity : BaseActivity() {
         })
         btn_withdrawal.setOnClickListener {
             val bundle = Bundle()
-            bundle.putSerializable("EXTRA_WALLET_INFO", viewModel.mWalletInfoLiveData.value as Serializable?)
+            bundle.putSerializable("EXTRA_WALLET_INFO", viewModel.mWalletInfoLiveData.value)
             val intent = Intent(this, WithdrawalActivity::class.java)
             intent.putExtras(bundle)
             startActivityForResult(intent, REQUEST_CODE)

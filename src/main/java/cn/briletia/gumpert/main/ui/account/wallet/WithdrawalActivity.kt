@@ -23,9 +23,7 @@ import app.ui.filter.DecimalInputFilter
 
 class WithdrawalActivity : BaseActivity() {
 
-    private val viewModelDelegate: WithdrawalViewModel by viewModels()
-
-    private val mViewModel get() = viewModelDelegate
+    private val mViewModel: WithdrawalViewModel by viewModels()
 
     private var walletInfo: WalletInfo? = null
 

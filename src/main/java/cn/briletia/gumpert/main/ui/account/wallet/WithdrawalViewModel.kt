@@ -24,7 +24,7 @@ class WithdrawalViewModel : BaseViewModel() {
                 AccountRepository.requestWithdrawal(
                     amount,
                     accountId
-                ) as APIResult<Any>
+                )
             )
         }
     }
