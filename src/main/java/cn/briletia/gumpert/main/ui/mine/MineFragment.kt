@@ -194,8 +194,8 @@ class MineFragment : BaseAppFragment() {
             if(mShowcaseAdapter.pageIndex==1){
                 mShowcaseAdapter.clearData()
             }
-            val buddyItems = mGoodsDataAdapter.convertList(goods)
-            mShowcaseAdapter.appendData(buddyItems)
+            val goodsItems = mGoodsDataAdapter.convertList(goods)
+            mShowcaseAdapter.appendData(goodsItems)
             //顺带着把广告也请求了
             mMineViewModel.loadGoodsPageAd()
 
@@ -245,8 +245,8 @@ class MineFragment : BaseAppFragment() {
         refresh_layout.autoRefresh()
     }
 
-    fun onRecommendGoodClick(item: RecommendGood, it: FragmentActivity, position: Int) {
-        YuanBaoRouter.openUrl(it, item.target)
+    fun onRecommendGoodClick(item: RecommendGood, activity: FragmentActivity, position: Int) {
+        YuanBaoRouter.openUrl(activity, item.target)
     }
 
     /**

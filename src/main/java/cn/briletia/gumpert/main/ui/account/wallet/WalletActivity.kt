@@ -155,7 +155,7 @@ class WalletActivity : BaseActivity() {
             changeToWithdrawalTab()
         }
         refresh_layout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.getWalletInfo()
                 mReceiptAdapter.reset()
                 mWithdrawalAdapter.reset()
@@ -172,7 +172,7 @@ class WalletActivity : BaseActivity() {
             }
         })
         refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more asks for the page held by the visible tab's adapter. The adapter, not
                 // this activity, owns the page counter.
                 when (mCurrentType) {

@@ -159,8 +159,8 @@ class WithdrawalActivity : BaseActivity() {
         val bundle = Bundle().apply {
             putBoolean("EXTRA_IS_EDIT", isEdit)
         }
-        val getIntent = Intent(this, EditWithdrawalAccountActivity::class.java).apply { putExtras(bundle) }
-        startActivityForResult(getIntent, Companion.requestCode)
+        val intent = Intent(this, EditWithdrawalAccountActivity::class.java).apply { putExtras(bundle) }
+        startActivityForResult(intent, Companion.requestCode)
     }
 
     companion object {
