@@ -24,7 +24,6 @@ import app.base.AppConfig2
 import app.common.utils.JsonUtils
 import app.core.module.common.util.ext.image.loadUrl
 import cn.briletia.gumpert.common.utils.ext.showToast
-import app.config.url.ErrorCodes
 import app.config.url.Urls
 import app.core.kit.main.sdk.shanyan.ShanYanUtils
 import app.login.PrivacyPolicySpan
@@ -286,14 +285,14 @@ class LoginActivity : BaseAppActivity() {
                 // 1917 switches to bind mode. After that, onSmsLoginClick sends loginByWx instead
                 // of loginByVerifyCode.
                 when (result.exception.status) {
-                    ErrorCodes.CODE_1911 -> showToast("短信验证码已过期，请重新获取")
-                    ErrorCodes.CODE_1913 -> showImgCaptcha()
-                    ErrorCodes.CODE_1915 -> showToast("短信验证码错误，请检查后重试")
-                    ErrorCodes.CODE_1917 -> {
+                    1911 -> showToast("短信验证码已过期，请重新获取")
+                    1913 -> showImgCaptcha()
+                    1915 -> showToast("短信验证码错误，请检查后重试")
+                    1917 -> {
                         showToast("请绑定手机号")
                         switchToBindMode()
                     }
-                    ErrorCodes.CODE_1918 -> showToast("手机号已绑定其他微信账号")
+                    1918 -> showToast("手机号已绑定其他微信账号")
                     else -> showToast("登录失败")
                 }
             }
@@ -307,9 +306,9 @@ class LoginActivity : BaseAppActivity() {
         when (result) {
             is APIResult.Error -> {
                 when (result.exception.status) {
-                    ErrorCodes.CODE_1912 -> showToast("短信验证码发送失败")
-                    ErrorCodes.CODE_1913 -> showImgCaptcha()
-                    ErrorCodes.CODE_1914 -> {
+                    1912 -> showToast("短信验证码发送失败")
+                    1913 -> showImgCaptcha()
+                    1914 -> {
                         showImgCaptcha()
                         showToast("图形验证码错误，请重新输入")
                     }
