@@ -161,7 +161,7 @@ object AccountRepository {
      * failure leaves the session in place. The lock covers only the launch, not the coroutine.
      */
     @Synchronized
-    fun validateSession() {
+    fun logout() {
         AppScope.launch(Dispatchers.IO) {
             val result = UserRemoteDataSource.logout()
             if (result is APIResult.Success) {
@@ -208,9 +208,9 @@ object AccountRepository {
     /**
      * The callback runs on the main thread. A Success with null user_info never invokes it.
      */
-    fun loadUserInfo(isOpen:Boolean,callback: BaseResultCallback) {
+    fun setCircleOpen(isOpen:Boolean,callback: BaseResultCallback) {
         AppScope.launch(Dispatchers.IO) {
-            val result = UserRemoteDataSource.fetchUserInfoResponse(isOpen)
+            val result = UserRemoteDataSource.setCircleOpen(isOpen)
 
             if (result is APIResult.Success) {
                 result.data.user_info?.let {

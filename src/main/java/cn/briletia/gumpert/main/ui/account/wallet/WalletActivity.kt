@@ -22,8 +22,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.activity_wallet.*
 
-import java.io.Serializable
-
 class WalletActivity : BaseActivity() {
 
     private val viewModel by viewModels<WalletViewModel>()
@@ -157,7 +155,7 @@ class WalletActivity : BaseActivity() {
             changeToWithdrawalTab()
         }
         refresh_layout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.getWalletInfo()
                 mReceiptAdapter.reset()
                 mWithdrawalAdapter.reset()
@@ -174,7 +172,7 @@ class WalletActivity : BaseActivity() {
             }
         })
         refresh_layout.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more asks for the page held by the visible tab's adapter. The adapter, not
                 // this activity, owns the page counter.
                 when (mCurrentType) {
@@ -189,7 +187,7 @@ class WalletActivity : BaseActivity() {
         })
         btn_withdrawal.setOnClickListener {
             val bundle = Bundle()
-            bundle.putSerializable("EXTRA_WALLET_INFO", viewModel.mWalletInfoLiveData.value as Serializable?)
+            bundle.putSerializable("EXTRA_WALLET_INFO", viewModel.mWalletInfoLiveData.value)
             val intent = Intent(this, WithdrawalActivity::class.java)
             intent.putExtras(bundle)
             startActivityForResult(intent, REQUEST_CODE)
