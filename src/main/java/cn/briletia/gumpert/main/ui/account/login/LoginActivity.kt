@@ -24,6 +24,7 @@ import app.base.AppConfig2
 import app.common.utils.JsonUtils
 import app.core.module.common.util.ext.image.loadUrl
 import cn.briletia.gumpert.common.utils.ext.showToast
+import app.config.url.ErrorCodes
 import app.config.url.Urls
 import app.core.kit.main.sdk.shanyan.ShanYanUtils
 import app.login.PrivacyPolicySpan
@@ -285,14 +286,14 @@ class LoginActivity : BaseAppActivity() {
                 // 1917 switches to bind mode. After that, onSmsLoginClick sends loginByWx instead
                 // of loginByVerifyCode.
                 when (result.exception.status) {
-                    1911 -> showToast("短信验证码已过期，请重新获取")
-                    1913 -> showImgCaptcha()
-                    1915 -> showToast("短信验证码错误，请检查后重试")
-                    1917 -> {
+                    ErrorCodes.SMS_CODE_EXPIRED -> showToast("短信验证码已过期，请重新获取")
+                    ErrorCodes.IMAGE_CAPTCHA_REQUIRED -> showImgCaptcha()
+                    ErrorCodes.SMS_CODE_WRONG -> showToast("短信验证码错误，请检查后重试")
+                    ErrorCodes.PHONE_BINDING_REQUIRED -> {
                         showToast("请绑定手机号")
                         switchToBindMode()
                     }
-                    1918 -> showToast("手机号已绑定其他微信账号")
+                    ErrorCodes.PHONE_BOUND_TO_OTHER_WECHAT -> showToast("手机号已绑定其他微信账号")
                     else -> showToast("登录失败")
                 }
             }
@@ -306,9 +307,9 @@ class LoginActivity : BaseAppActivity() {
         when (result) {
             is APIResult.Error -> {
                 when (result.exception.status) {
-                    1912 -> showToast("短信验证码发送失败")
-                    1913 -> showImgCaptcha()
-                    1914 -> {
+                    ErrorCodes.SMS_SEND_FAILED -> showToast("短信验证码发送失败")
+                    ErrorCodes.IMAGE_CAPTCHA_REQUIRED -> showImgCaptcha()
+                    ErrorCodes.IMAGE_CAPTCHA_WRONG -> {
                         showImgCaptcha()
                         showToast("图形验证码错误，请重新输入")
                     }
