@@ -1,7 +1,7 @@
 package app.base;
 
 /**
- * Custom permission names. Each one starts with the package name in AppConfig2.PACKAGE_NAME, so
+ * Custom permission names. Each one starts with the package name in BuildConfig.PACKAGE_NAME, so
  * renaming the package means changing these strings too.
  */
 public final class Permissions {

@@ -2,7 +2,7 @@ package app.web
 
 import android.webkit.JavascriptInterface
 import cn.briletia.gumpert.common.coroutine.AppScope
-import app.base.AppConfig2
+import app.base.BuildConfig
 import app.common.utils.AppLog
 import app.common.utils.JsonUtils
 import app.common.utils.ktx.ToastHelper
@@ -104,7 +104,7 @@ class JsBridge(private val pageTag: UUID, private val helper: WebViewHelper) {
             try {
                 val content =
                     JsonUtils.fromJson(data, WebShareContent::class.java)
-                if (AppConfig2.FLAVOR == Flavors.JIOJIO.value || AppConfig2.FLAVOR == Flavors.YOUWA.value) {
+                if (BuildConfig.FLAVOR == Flavors.JIOJIO.value || BuildConfig.FLAVOR == Flavors.YOUWA.value) {
                     return
                 }
                 LiveEventBus

@@ -11,7 +11,7 @@ import cn.briletia.gumpert.common.router.BaseRouter
 import cn.briletia.gumpert.common.router.RouterFlags
 import cn.briletia.gumpert.common.utils.StringUtils
 import cn.briletia.gumpert.main.R
-import app.base.AppConfig2
+import app.base.BuildConfig
 import cn.briletia.gumpert.main.consts.Flavors
 import cn.briletia.gumpert.umeng.dialog.ShareDialog
 import cn.briletia.gumpert.main.model.beans.MainPageTabType
@@ -261,8 +261,8 @@ object YuanBaoRouter: BaseRouter() {
         val shareAction = ShareHelper.createShareAction(activity, shareContent)
         if (activity is FragmentActivity) {
             // JIOJIO 与 YOUWA 渠道不显示分享面板
-            if (Flavors.JIOJIO.value == AppConfig2.FLAVOR ||
-                Flavors.YOUWA.value == AppConfig2.FLAVOR ) {
+            if (Flavors.JIOJIO.value == BuildConfig.FLAVOR ||
+                Flavors.YOUWA.value == BuildConfig.FLAVOR ) {
                 return
             }
             ShareDialog.show(shareAction, activity.supportFragmentManager)

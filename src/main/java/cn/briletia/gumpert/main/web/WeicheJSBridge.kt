@@ -9,7 +9,7 @@ import user.account.AccountRepository
 import cn.briletia.gumpert.main.model.beans.NavObject
 import cn.briletia.gumpert.main.model.beans.WebShareContent
 import com.jeremyliao.liveeventbus.LiveEventBus
-import app.base.AppConfig2
+import app.base.BuildConfig
 import cn.briletia.gumpert.common.base.BaseApplication
 import cn.briletia.gumpert.common.coroutine.AppScope
 import app.common.utils.JsonUtils
@@ -82,7 +82,7 @@ class WeicheJSBridge {
                 //整个分享信息
                 val webShareContent = JsonUtils.fromJson(data, WebShareContent::class.java)
                 // In these flavours the content is parsed but never posted.
-                if (Flavors.YUANBAO.value == AppConfig2.FLAVOR || Flavors.JIOJIO.value == AppConfig2.FLAVOR || Flavors.YOUWA.value == AppConfig2.FLAVOR) {
+                if (Flavors.YUANBAO.value == BuildConfig.FLAVOR || Flavors.JIOJIO.value == BuildConfig.FLAVOR || Flavors.YOUWA.value == BuildConfig.FLAVOR) {
                     return
                 }
                 LiveEventBus.get(WebShareContentUpdateEvent::class.java)

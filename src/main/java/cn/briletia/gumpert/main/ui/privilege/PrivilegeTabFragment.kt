@@ -30,7 +30,7 @@ import cn.briletia.gumpert.main.utils.YuanBaoRouter
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zhpan.bannerview.BannerViewPager
-import app.base.AppConfig2
+import app.base.BuildConfig
 import app.client.core.common.util.DimenUtils
 import app.lib.core.common.util.view.DensityUtils
 import app.shared.core.main.ui.privilege.NavToContentListener
@@ -224,11 +224,11 @@ class PrivilegeTabFragment : BaseAppFragment(), PrivilegeGroupsAdapter.OnPrivile
     private fun resizeAppName(view: View) {
         val lp = view.layoutParams
         when {
-            AppConfig2.FLAVOR == Flavors.BLACKLORD.value -> {
+            BuildConfig.FLAVOR == Flavors.BLACKLORD.value -> {
                 lp.height = DimenUtils.dp2px(BaseApplication.CONTEXT, 22.0f)
                 lp.width = DimenUtils.dp2px(BaseApplication.CONTEXT, 100.0f)
             }
-            AppConfig2.FLAVOR == Flavors.DUODUO.value -> {
+            BuildConfig.FLAVOR == Flavors.DUODUO.value -> {
                 lp.height = DimenUtils.dp2px(BaseApplication.CONTEXT, 40.0f)
                 lp.width = DimenUtils.dp2px(BaseApplication.CONTEXT, 135.0f)
             }

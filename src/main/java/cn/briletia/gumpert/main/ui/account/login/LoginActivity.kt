@@ -20,7 +20,7 @@ import cn.briletia.gumpert.main.model.beans.ShanYanToken
 import cn.briletia.gumpert.main.ui.BaseAppActivity
 import cn.briletia.gumpert.main.widget.TimeCountTextView
 import cn.briletia.gumpert.umeng.WxLoginResult
-import app.base.AppConfig2
+import app.base.BuildConfig
 import app.common.utils.JsonUtils
 import app.core.module.common.util.ext.image.loadUrl
 import cn.briletia.gumpert.common.utils.ext.showToast
@@ -82,7 +82,7 @@ class LoginActivity : BaseAppActivity() {
 
     override fun initView() {
         // WeChat login is hidden for the JIOJIO and YOUWA flavors. switchToBindMode also hides it.
-        if (Flavors.JIOJIO.value == AppConfig2.FLAVOR || Flavors.YOUWA.value == AppConfig2.FLAVOR) {
+        if (Flavors.JIOJIO.value == BuildConfig.FLAVOR || Flavors.YOUWA.value == BuildConfig.FLAVOR) {
             findViewById<LinearLayout>(R.id.wx_container).visibility = View.GONE
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(it) }

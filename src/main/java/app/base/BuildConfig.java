@@ -4,7 +4,7 @@ package app.base;
  * App级别的配置参数
  */
 
-public final class AppConfig2 {
+public final class BuildConfig {
     /**
      * 是否为Debug环境
      */
