@@ -95,21 +95,18 @@ object MainTabBinder {
         return view
     }
 
-    /**
-     * temp is the unselected icon and temp2 the selected one.
-     */
-    private fun setTabIcons(view: ImageView, temp: Bitmap, temp2: Bitmap) {
+    private fun setTabIcons(view: ImageView, normalIcon: Bitmap, selectedIcon: Bitmap) {
         val stateListDrawable = StateListDrawable()
         stateListDrawable.addState(
             intArrayOf(stateSelected),
-            BitmapDrawable(view.resources, temp2)
+            BitmapDrawable(view.resources, selectedIcon)
         )
 
         // The empty state set matches any state and the first match wins, so it must come after
         // the selected entry.
         stateListDrawable.addState(
             intArrayOf(),
-            BitmapDrawable(view.resources, temp)
+            BitmapDrawable(view.resources, normalIcon)
         )
         view.setImageDrawable(stateListDrawable)
     }

@@ -1,6 +1,5 @@
 package app.main.callback;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -37,12 +36,11 @@ public final class TokenDialogLoginCallback implements TokenDialog.TokenDialogCa
             YuanBaoRouter.INSTANCE.openUrl(activity, target);
             dialog.dismiss();
         } else {
-            // An Activity context is used, so the login screen joins the current task without
-            // FLAG_ACTIVITY_NEW_TASK.
-            Activity context = activity;
             // The login screen is opened without extras, so this list stays empty
             List<Pair<String, Object>> params = new ArrayList<>();
-            Intent intent = new Intent(context, LoginActivity.class);
+            // An Activity context is used, so the login screen joins the current task without
+            // FLAG_ACTIVITY_NEW_TASK.
+            Intent intent = new Intent(activity, LoginActivity.class);
             for (Pair<String, Object> param : params) {
                 // Null pairs are skipped. A null value, or one of a type not listed below, matches
                 // no branch and is dropped without error.
@@ -102,7 +100,7 @@ public final class TokenDialogLoginCallback implements TokenDialog.TokenDialogCa
                     }
                 }
             }
-            context.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 

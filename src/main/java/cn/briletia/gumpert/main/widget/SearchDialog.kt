@@ -98,8 +98,8 @@ class SearchDialog : DialogFragment() {
             .setOnClickListener { onJumpClick() }
     }
 
-    fun setData(token: KeyWordSearchResult, callBack: SearchDialogCallBack) {
-        mSearchResult = token
+    fun setData(searchResult: KeyWordSearchResult, callBack: SearchDialogCallBack) {
+        mSearchResult = searchResult
         mCallBack = callBack
     }
 
@@ -149,8 +149,8 @@ class SearchDialog : DialogFragment() {
         }
     }
 
-    private fun dispatchJump(url: String, supplier_id: Int) {
-        when (supplier_id) {
+    private fun dispatchJump(url: String, supplierId: Int) {
+        when (supplierId) {
             // Supplier ids 3, 4 and 5 have their own navigators. Any other id uses
             // ECommerceNavigator. Only case 5 runs without an attached activity; the others skip
             // silently when activity is null.

@@ -27,6 +27,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import cn.briletia.gumpert.common.coroutine.AppScope
 import app.common.utils.AppLog
 import app.core.sdk.common.navigation.BackPressHelper
+import app.config.url.ErrorCodes
 import app.config.url.Urls
 import app.main.callback.MainTabBinder
 import app.main.callback.SearchDialogCallback
@@ -117,19 +118,19 @@ class MainActivity : BaseAppActivity() {
         }
     }
 
-    private fun onTokenInfo(it: TokenInfo) {
-        showTokenDialog(it)
+    private fun onTokenInfo(tokenInfo: TokenInfo) {
+        showTokenDialog(tokenInfo)
     }
 
-    private fun onApiResult(it: APIResult<KeyWordSearchResult>) {
-        handleSearchResult(it)
+    private fun onApiResult(result: APIResult<KeyWordSearchResult>) {
+        handleSearchResult(result)
     }
 
-    private fun onAdGroup(it: ObviTroAdGroup) {
-        showEventAdDialog(it)
+    private fun onAdGroup(adGroup: ObviTroAdGroup) {
+        showEventAdDialog(adGroup)
     }
 
-    private fun onAppConfigReady(it: AppConfigReadyEvent?) {
+    private fun onAppConfigReady(event: AppConfigReadyEvent?) {
         showTabs()
     }
 
@@ -192,11 +193,11 @@ class MainActivity : BaseAppActivity() {
                         AppLog.log("HostWhiteList", UserAccount.hostWhiteList().toString())
                         // A URL counts as whitelisted when it contains any whitelist entry as a
                         // substring. URLs that match nothing are shown as a plain-text search.
-                        val url = UserAccount.hostWhiteList().find {
+                        val whiteListedHost = UserAccount.hostWhiteList().find {
                             AppLog.log("HostWhiteList", "${decryptResult.matchedContent}  : $it")
                             decryptResult.matchedContent.contains(it)
                         }
-                        if (url == null) {
+                        if (whiteListedHost == null) {
                             handleClipboardText(decryptResult)
                         } else {
                             //白名单中
@@ -228,7 +229,7 @@ class MainActivity : BaseAppActivity() {
             }
             is APIResult.Error -> {
                 // Only status 1923 falls back to a keyword search. Other errors show nothing.
-                if (keyWordSearchResultAPIResult.exception.status == 1923) {
+                if (keyWordSearchResultAPIResult.exception.status == ErrorCodes.CODE_1923) {
                     //作为关键字搜索
                     handleClipboardText(pendingClipboard)
                 }

@@ -47,10 +47,10 @@ class MainPageViewModel : BaseViewModel() {
         // launch is pending.
         MainPageDialogQueue.lock()
         viewModelScope.launch {
-            val ad = ObviTroAdRepository.fetchAd(ObviTroConfig.getPositionName(ObviTroPositions.EVENT_DIALOG))
-            if (ad is APIResult.Success) {
+            val result = ObviTroAdRepository.fetchAd(ObviTroConfig.getPositionName(ObviTroPositions.EVENT_DIALOG))
+            if (result is APIResult.Success) {
                 // A failed request posts nothing, so observers keep any earlier group.
-                eventAdGroup.postValue(ad.data)
+                eventAdGroup.postValue(result.data)
             }
             MainPageDialogQueue.unlock()
         }

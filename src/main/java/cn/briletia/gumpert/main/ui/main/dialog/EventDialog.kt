@@ -55,7 +55,7 @@ class EventDialog(private val mObviTroAds: ArrayList<ObviTroAd>) : DialogFragmen
      */
     lateinit var mBannerViewPager: BannerViewPager<ObviTroAd>
     private fun initBannerView() {
-        mBannerViewPager = view!!.findViewById<View>(R.id.banner_view_pager) as BannerViewPager<ObviTroAd>
+        mBannerViewPager = view!!.findViewById(R.id.banner_view_pager)
         // Loop, autoplay, indicator and adapter are all set before create(), and the data is
         // passed only after it.
         mBannerViewPager.setCanLoop(true)
@@ -117,9 +117,7 @@ class EventDialog(private val mObviTroAds: ArrayList<ObviTroAd>) : DialogFragmen
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.dialog_event, container)
-
-        return view
+        return inflater.inflate(R.layout.dialog_event, container)
     }
 
     inner class BannerViewAdapter : BaseBannerAdapter<ObviTroAd>() {
@@ -141,7 +139,7 @@ class EventDialog(private val mObviTroAds: ArrayList<ObviTroAd>) : DialogFragmen
             val ivBanner: CoordinateImageView = itemView.findViewById(R.id.banner_image)
             val ivAdTip: ImageView = itemView.findViewById(R.id.iv_ad_tip)
             AdViewHelper.bindAd(ivBanner, obviTroAd)
-            val ads = obviTroAd.image_url
+            val imageUrl = obviTroAd.image_url
             // The tip icon shows only when the flag is exactly 1. Any other value hides it.
             if (1 == obviTroAd.is_show_icon) {
                 ivAdTip.visibility = View.VISIBLE
@@ -149,7 +147,7 @@ class EventDialog(private val mObviTroAds: ArrayList<ObviTroAd>) : DialogFragmen
                 ivAdTip.visibility = View.GONE
             }
 
-            ImageLoader.load(ivBanner, ads)
+            ImageLoader.load(ivBanner, imageUrl)
             ivBanner.setOnClickListener {
                 onBannerClick(obviTroAd, ivBanner)
             }
