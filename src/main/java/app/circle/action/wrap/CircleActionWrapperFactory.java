@@ -47,7 +47,7 @@ public final class CircleActionWrapperFactory {
     public final ArrayList<CircleActionWrapper> wrapActions(@NotNull List<CircleAction> actionList) {
         ArrayList<CircleActionWrapper> list = new ArrayList<>();
         for (CircleAction action : actionList) {
-            list.add(CircleActionWrapperFactory.INSTANCE.wrapAction(action));
+            list.add(wrapAction(action));
         }
         return list;
     }

@@ -38,7 +38,7 @@ public final class CircleArticleWrapperFactory {
     public final ArrayList<CircleArticleWrapper> wrapArticles(@NotNull List<CircleArticle> articleList) {
         ArrayList<CircleArticleWrapper> list = new ArrayList<>();
         for (CircleArticle article : articleList) {
-            list.add(CircleArticleWrapperFactory.INSTANCE.wrapArticle(article));
+            list.add(wrapArticle(article));
         }
         return list;
     }

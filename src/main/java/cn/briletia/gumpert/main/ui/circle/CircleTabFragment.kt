@@ -62,7 +62,7 @@ class CircleTabFragment : BaseAppFragment() {
         val mCustomView: View = LayoutInflater.from(mParent.context)
                 .inflate(R.layout.item_view_circle_tab, null, false)
 
-        (mCustomView.findViewById(R.id.tv_tab) as CheckStateTextView).text = mText
+        mCustomView.findViewById<CheckStateTextView>(R.id.tv_tab).text = mText
         return mCustomView
     }
 }

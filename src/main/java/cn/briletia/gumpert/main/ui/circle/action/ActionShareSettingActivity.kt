@@ -28,9 +28,9 @@ class ActionShareSettingActivity : BaseAppActivity(), BaseResultCallback {
         tv_open_button.setOnClickListener { onOpenClick(it) }
         tv_close_button.setOnClickListener { onCloseClick(it) }
 
-        val mClssName = "社交圈隐私保护详情"
+        val linkText = "社交圈隐私保护详情"
         val sp = SpannableStringBuilder(
-            "我已阅读并同意" + mClssName
+            "我已阅读并同意" + linkText
         )
         val clickableSpan = ShareSettingSpan(this)
         /**
@@ -38,7 +38,7 @@ class ActionShareSettingActivity : BaseAppActivity(), BaseResultCallback {
          * 参三：结束位置+1
          *
          */
-        val mAboutItemSpan = ForegroundColorSpan(
+        val colorSpan = ForegroundColorSpan(
             Color.parseColor("#3174f6")
         )
         // The prefix "我已阅读并同意" is 7 characters and the link text is 9, so both spans cover 7 until
@@ -46,13 +46,13 @@ class ActionShareSettingActivity : BaseAppActivity(), BaseResultCallback {
         sp.setSpan(
             clickableSpan,
             7,
-            mClssName.length + 7,
+            linkText.length + 7,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         sp.setSpan(
-            mAboutItemSpan,
+            colorSpan,
             7,
-            mClssName.length + 7,
+            linkText.length + 7,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         // Without LinkMovementMethod, taps on the clickable span would not reach ShareSettingSpan.
@@ -70,7 +70,7 @@ class ActionShareSettingActivity : BaseAppActivity(), BaseResultCallback {
         updateOpenState()
 
         LiveEventBus.get(UserInfoChangedEvent::class.java).observe(this) {
-            onUserInfoChanged(it as UserInfoChangedEvent)
+            onUserInfoChanged(it)
         }
     }
 

@@ -200,7 +200,7 @@ class ActionsFragment : BaseAppFragment(), ActionBannerViewAdapter.BannerClickLi
         bannerViewPager.setIndicatorHeight(bannerViewPager.dp(2))
         bannerViewPager.setIndicatorSliderWidth(bannerViewPager.dp(15))
         bannerViewPager.setOnPageClickListener { _, position ->
-            val commonService = bannerViewPager.data[position] as CommonService
+            val commonService = bannerViewPager.data[position]
             YuanBaoRouter.openUrl(bannerViewPager.context, commonService.target)
         }
         // Called last, after the adapter, lifecycle and indicator are configured.

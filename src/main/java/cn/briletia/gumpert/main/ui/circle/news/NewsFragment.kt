@@ -12,14 +12,12 @@ import cn.briletia.gumpert.main.R
 import cn.briletia.gumpert.main.events.UserInfoChangedEvent
 import cn.briletia.gumpert.main.events.UserLoginEvent
 import cn.briletia.gumpert.main.events.UserLogoutEvent
-import cn.briletia.gumpert.main.model.beans.CommonService
 import cn.briletia.gumpert.main.ui.BaseAppFragment
 import cn.briletia.gumpert.main.ui.circle.HomeTopBannerAdapter
 import cn.briletia.gumpert.main.utils.YuanBaoRouter
 import com.blankj.utilcode.util.LogUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.zhpan.bannerview.BannerViewPager
 import kotlinx.android.synthetic.main.fragment_news.*
 import java.util.Calendar
 
@@ -47,7 +45,7 @@ class NewsFragment : BaseAppFragment() {
             if (result.banners.isNullOrEmpty()) {
                 banner_view_pager.visibility = View.INVISIBLE
             } else {
-                (banner_view_pager as BannerViewPager<CommonService>).refreshData(result.banners)
+                banner_view_pager.refreshData(result.banners)
                 banner_view_pager.show()
             }
 
@@ -121,8 +119,8 @@ class NewsFragment : BaseAppFragment() {
             setIndicatorHeight(DensityUtils.dp2px(context, 2))
             setIndicatorSliderWidth(DensityUtils.dp2px(context, 15))
             setOnPageClickListener { clickedView, position ->
-                val ad = data[position] as CommonService
-                YuanBaoRouter.openUrl(context, ad.target)
+                val banner = data[position]
+                YuanBaoRouter.openUrl(context, banner.target)
             }
             create()
         }

@@ -25,9 +25,9 @@ class NewsViewModel : BaseViewModel() {
      */
     fun requestNewsPageAd() {
         viewModelScope.launch {
-            val ad = ObviTroAdRepository.fetchAd(ObviTroConfig.getPositionName(ObviTroPositions.NEWS))
-            if (ad is APIResult.Success) {
-                ad.data.getOrNull(0)?.let {
+            val result = ObviTroAdRepository.fetchAd(ObviTroConfig.getPositionName(ObviTroPositions.NEWS))
+            if (result is APIResult.Success) {
+                result.data.getOrNull(0)?.let {
                     adData.postValue(it)
                 }
             }
