@@ -23,9 +23,9 @@ class PrivilegeNavAdapter : BaseRecyclerViewAdapter<PrivilegesGroup, PrivilegeNa
      * from 2 to 5 rebinds rows 1, 2, 3, 4, 5 and 6. The bounds checks keep the neighbour rows
      * within 0..size-1.
      */
-    fun setSelectedPosition(p: Int) {
+    fun setSelectedPosition(position: Int) {
         val prevPosition = selectedPosition
-        selectedPosition = p
+        selectedPosition = position
         notifyItemChanged(prevPosition)
         notifyItemChanged(selectedPosition)
         if (prevPosition < mDataList.size - 1) {
@@ -53,11 +53,11 @@ class PrivilegeNavAdapter : BaseRecyclerViewAdapter<PrivilegesGroup, PrivilegeNa
     }
 
     inner class GroupsViewHolder(itemView: View) : BaseRecyclerViewHolder<PrivilegesGroup>(itemView) {
-        override fun bind(data: PrivilegesGroup, p: Int) {
+        override fun bind(data: PrivilegesGroup, position: Int) {
             itemView.findViewById<PrivilegeNavTextView>(R.id.tv_group_name).text = data.name
             // The row above the selection gets UP, the row below gets DOWN, and all other rows get
             // NEITHER.
-            val state = when (p) {
+            val state = when (position) {
                 selectedPosition -> PrivilegeNavTextView.STATE.BOTH
                 selectedPosition - 1 -> PrivilegeNavTextView.STATE.UP
                 selectedPosition + 1 -> PrivilegeNavTextView.STATE.DOWN

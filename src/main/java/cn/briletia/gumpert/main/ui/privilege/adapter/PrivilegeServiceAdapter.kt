@@ -25,7 +25,7 @@ class PrivilegeServiceAdapter : BaseRecyclerViewAdapter<Privilege, PrivilegeServ
     }
 
     inner class PrivilegeServiceViewHolder(itemView: View) : BaseRecyclerViewHolder<Privilege>(itemView) {
-        override fun bind(data: Privilege, p: Int) {
+        override fun bind(data: Privilege, position: Int) {
             // Every view is set on each bind because holders are recycled. Otherwise a row would
             // keep text or an icon from the item it showed before.
             itemView.findViewById<TextView>(R.id.tv_service_name).text = data.title
