@@ -73,13 +73,9 @@ class GuideActivity : BaseAppActivity() {
     }
 
     inner class GuideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val imageViewLazy by lazy { itemView.findViewById<ImageView>(R.id.iv_guide_image) }
-        private val imageView: ImageView
-            get() = imageViewLazy
+        private val imageView by lazy { itemView.findViewById<ImageView>(R.id.iv_guide_image) }
 
-        private val clickSpanLazy by lazy { itemView.findViewById<View>(R.id.guide_button_container) }
-        private val clickSpan
-            get() = clickSpanLazy
+        private val guideButton by lazy { itemView.findViewById<View>(R.id.guide_button_container) }
 
         private fun onGuideButtonClick(v: View) {
             PreferenceStore.put(
@@ -99,10 +95,10 @@ class GuideActivity : BaseAppActivity() {
             }
 
             if (page == 2) {
-                clickSpan.visibility = View.VISIBLE
-                clickSpan.setOnClickListener(::onGuideButtonClick)
+                guideButton.visibility = View.VISIBLE
+                guideButton.setOnClickListener(::onGuideButtonClick)
             } else {
-                clickSpan.visibility = View.GONE
+                guideButton.visibility = View.GONE
             }
         }
     }

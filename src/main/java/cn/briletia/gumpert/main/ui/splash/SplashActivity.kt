@@ -109,7 +109,7 @@ class SplashActivity : BaseAppActivity() {
     private fun routeByGuideVersion() {
         // Shows the guide whenever the stored version is below the current version code. The
         // default of 0 sends a fresh install to the guide.
-        if (getPreference("PREF_LAST_SHOW_GUIDE_VERSION", 0) < DeviceUtil.getVersionCode(this)) {
+        if (getPreference(GuideActivity.LAST_SHOW_GUIDE_VERSION_KEY, 0) < DeviceUtil.getVersionCode(this)) {
             gotoGuide()
             return
         }

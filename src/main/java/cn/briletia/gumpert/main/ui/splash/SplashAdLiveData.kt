@@ -11,8 +11,8 @@ import cn.briletia.gumpert.main.consts.obvitro.ObviTroPositions
 import app.shared.core.ad.data.repository.ObviTroAdRepository
 
 suspend fun LiveDataScope<ObviTroAdGroup>.fetchSplashAd() {
-    val scope = ObviTroConfig.getPositionName(ObviTroPositions.SPLASH)
-    val result = ObviTroAdRepository.fetchAd(scope)
+    val positionName = ObviTroConfig.getPositionName(ObviTroPositions.SPLASH)
+    val result = ObviTroAdRepository.fetchAd(positionName)
     // Only a success emits; on failure nothing is emitted, so observers keep any earlier value.
     if (result is APIResult.Success) {
         emit(result.data)
