@@ -103,7 +103,7 @@ object AppInitializer : BaseAppInitializer() {
     }
 
     override fun onAppInit(){
-        initSdks(BaseApplication.instance as BaseApplication)
+        initSdks(BaseApplication.instance)
         initTbsSettings()
         initModules(BaseApplication.instance)
     }

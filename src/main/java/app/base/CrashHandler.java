@@ -53,7 +53,7 @@ public final class CrashHandler extends ExceptionHandler {
 
         // Logs the main thread as the crashing thread. The text reuses the uncaught-exception
         // marker, so both cases appear under the same tag.
-        Log.e("AndroidRuntime", "" + "--->onUncaughtExceptionHappened:" + thread + "<---", e);
+        Log.e("AndroidRuntime", "--->onUncaughtExceptionHappened:" + thread + "<---", e);
         BlackScreenHandler.handle(true);
     }
 

@@ -36,21 +36,20 @@ class CheckStateTextView @JvmOverloads constructor(
             defStyleAttr,
             0
         )
-        // Attribute indices within R.styleable.CheckStateTextView
         checkedColor = array.getColor(
-            0,
+            R.styleable.CheckStateTextView_stateColorChecked,
             textColors.defaultColor
         )
         uncheckedColor = array.getColor(
-            1,
+            R.styleable.CheckStateTextView_stateColorUnchecked,
             textColors.defaultColor
         )
         checkedTextSize = array.getDimensionPixelSize(
-            2,
+            R.styleable.CheckStateTextView_stateTextSizeChecked,
             textSize.toInt()
         )
         uncheckedTextSize = array.getDimensionPixelSize(
-            3,
+            R.styleable.CheckStateTextView_stateTextSizeUnchecked,
             textSize.toInt()
         )
         array.recycle()
