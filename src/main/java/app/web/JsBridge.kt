@@ -69,7 +69,7 @@ class JsBridge(private val pageTag: UUID, private val helper: WebViewHelper) {
     @JavascriptInterface
     fun getVersionName(): String {
         if (!helper.isTrustedPage()) return ""
-        return AppConfig2.VERSION_NAME
+        return BuildConfig.VERSION_NAME
     }
 
     @JavascriptInterface

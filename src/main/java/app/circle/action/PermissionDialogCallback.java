@@ -19,8 +19,8 @@ public final class PermissionDialogCallback implements ActionPermissionDialog.Ac
     }
 
     /**
-     * Loading is shown before the user info reload starts, because PermissionGrantCallback hides
-     * it when the result arrives.
+     * Loading is shown before the circle-sharing switch is sent, because PermissionGrantCallback
+     * hides it when the result arrives.
      */
     @Override
     public void onAgreed() {

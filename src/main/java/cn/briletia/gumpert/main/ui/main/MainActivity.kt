@@ -229,7 +229,7 @@ class MainActivity : BaseAppActivity() {
             }
             is APIResult.Error -> {
                 // Only status 1923 falls back to a keyword search. Other errors show nothing.
-                if (keyWordSearchResultAPIResult.exception.status == ErrorCodes.CODE_1923) {
+                if (keyWordSearchResultAPIResult.exception.status == ErrorCodes.GOODS_NOT_FOUND) {
                     //作为关键字搜索
                     handleClipboardText(pendingClipboard)
                 }
