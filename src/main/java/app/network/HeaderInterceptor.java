@@ -65,10 +65,10 @@ public final class HeaderInterceptor implements Interceptor {
         builder.addHeader(HttpHeaders.OAID_HEADER, oaid);
         WeicheCity weicheCity = LocationHelper.INSTANCE.getCity();
         // With no known city, the city header falls back to "1".
-        String string = weicheCity != null ? Integer.valueOf(weicheCity.getId()).toString() : null;
-        if (string == null)
-            string = "1";
-        builder.addHeader(HttpHeaders.CITY_ID_HEADER, string).addHeader(HttpHeaders.APP_NAME_HEADER, Uri.encode(DeviceUtil.INSTANCE.getAppName(BaseApplication.Companion.getCONTEXT()))).addHeader(HttpHeaders.APP_VERSION_HEADER, DeviceUtil.INSTANCE.getAppVersion(BaseApplication.Companion.getCONTEXT())).addHeader(HttpHeaders.APP_PACKAGE_HEADER, BaseApplication.Companion.getCONTEXT().getPackageName()).addHeader(HttpHeaders.MAC_HEADER, DeviceUtil.INSTANCE.getMac(BaseApplication.Companion.getCONTEXT()));
+        String cityId = weicheCity != null ? Integer.valueOf(weicheCity.getId()).toString() : null;
+        if (cityId == null)
+            cityId = "1";
+        builder.addHeader(HttpHeaders.CITY_ID_HEADER, cityId).addHeader(HttpHeaders.APP_NAME_HEADER, Uri.encode(DeviceUtil.INSTANCE.getAppName(BaseApplication.Companion.getCONTEXT()))).addHeader(HttpHeaders.APP_VERSION_HEADER, DeviceUtil.INSTANCE.getAppVersion(BaseApplication.Companion.getCONTEXT())).addHeader(HttpHeaders.APP_PACKAGE_HEADER, BaseApplication.Companion.getCONTEXT().getPackageName()).addHeader(HttpHeaders.MAC_HEADER, DeviceUtil.INSTANCE.getMac(BaseApplication.Companion.getCONTEXT()));
         String model = Build.MODEL;
         Intrinsics.checkNotNullExpressionValue(model, "MODEL");
         builder.addHeader(HttpHeaders.MODEL_HEADER, model);
