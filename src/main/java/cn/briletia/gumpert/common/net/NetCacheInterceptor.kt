@@ -21,7 +21,7 @@ class NetCacheInterceptor : Interceptor {
         var request: Request = chain.request()
         //无网络时，对标记了 X-Cache 的请求强制读取缓存
         if (!NetUtil.isNetworkAvailable(ContextProvider.getContext()) && !HttpMethod.permitsRequestBody(request.method) &&
-            request.header("X-Cache") == "true"
+            request.header(CACHE_HEADER) == "true"
         ) {
             // Serve from cache only, accepting entries up to 60*60*24*7*4 = 2,419,200 s (28 days)
             // stale; with no cached entry OkHttp answers 504 instead of going to the network.
