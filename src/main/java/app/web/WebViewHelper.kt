@@ -158,8 +158,8 @@ class WebViewHelper {
     private fun onLocationChanged(event: LocationChangedEvent) {
         val json = JSONObject()
         try {
-            json.put("lng", event.aMapLocation.longitude)
-            json.put("lat", event.aMapLocation.latitude)
+            json.put("lng", event.location.longitude)
+            json.put("lat", event.location.latitude)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
