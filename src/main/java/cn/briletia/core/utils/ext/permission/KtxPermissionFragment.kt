@@ -30,18 +30,18 @@ class KtxPermissionFragment : Fragment() {
         val permissionGranted = ArrayList<String>()
         // Entries in grantResults line up by index with permissions; any value other than
         // PERMISSION_DENIED counts as granted.
-        permissions.onEachIndexed { index, s ->
+        permissions.onEachIndexed { index, permission ->
             when (grantResults[index]) {
                 // permission denied
                 PackageManager.PERMISSION_DENIED -> {
-                    if (shouldShowRequestPermissionRationale(s))
-                        permissionNeedRationale.add(s)
+                    if (shouldShowRequestPermissionRationale(permission))
+                        permissionNeedRationale.add(permission)
                     else
-                        permissionDenied.add(s)
+                        permissionDenied.add(permission)
                 }
                 // permission granted
                 else -> {
-                    permissionGranted.add(s)
+                    permissionGranted.add(permission)
                 }
             }
         }
