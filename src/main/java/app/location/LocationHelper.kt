@@ -35,8 +35,8 @@ object LocationHelper {
             .use { it.readText() }
             .split("\r\n").filter { it.isNotBlank() }
             .map { line ->
-                val cs = line.split(",")
-                WeicheCity(cs[0].toInt(), cs[1], cs[5].toDouble(), cs[6].toDouble())
+                val fields = line.split(",")
+                WeicheCity(fields[0].toInt(), fields[1], fields[5].toDouble(), fields[6].toDouble())
             }
     }
 

@@ -58,14 +58,14 @@ object CityFactory {
             for (cityInfo in citys) {
                 // Each line needs at least seven comma fields: id, name, pinyin, province,
                 // province pinyin, longitude, latitude; id and coordinates must parse as numbers.
-                val cs: List<String> = cityInfo.split(Regex(",")).toList()
-                var cityId = cs[0].toInt()
-                var lon = cs[5].toDouble()
-                var lat = cs[6].toDouble()
-                var city = WeicheCity(cityId, cs[1], null)
-                city.cityPinyin = cs[2]
-                city.province = cs[3]
-                city.proPinyin = cs[4]
+                val fields: List<String> = cityInfo.split(Regex(",")).toList()
+                var cityId = fields[0].toInt()
+                var lon = fields[5].toDouble()
+                var lat = fields[6].toDouble()
+                var city = WeicheCity(cityId, fields[1], null)
+                city.cityPinyin = fields[2]
+                city.province = fields[3]
+                city.proPinyin = fields[4]
                 city.longitude = lon
                 city.latitude = lat
                 parsed.add(city)
