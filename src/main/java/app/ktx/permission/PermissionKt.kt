@@ -81,7 +81,7 @@ fun getPermissionFragment(activity: FragmentActivity): KtxPermissionFragment {
         activity.supportFragmentManager.beginTransaction().add(permissionFragment, TAG)
                 .commitNow()
     }
-    return permissionFragment!!
+    return permissionFragment
 }
 
 fun hasPermission(activity: Activity, permission: String): Boolean {
