@@ -14,7 +14,7 @@ class Call(val request: RecordedRequest, val state: State) {
     val path: String = url.encodedPath.trimStart('/')
     private val form: Map<String, String> = request.body.clone().readUtf8().split('&')
         .filter { '=' in it }
-        .associate { it.substringBefore('=').dec() to it.substringAfter('=').dec() }
+        .associate { it.substringBefore('=').urlDecoded() to it.substringAfter('=').urlDecoded() }
 
     fun param(name: String): String? = form[name] ?: url.queryParameter(name)
 
@@ -25,7 +25,7 @@ class Call(val request: RecordedRequest, val state: State) {
     /** The signed-in user, or the expired-session answer (HTTP 401, status 1004). */
     fun user(): JsonObject = state.userOfToken(token) ?: throw Fail(TOKEN_INVALID, "登录已过期", 401)
 
-    private fun String.dec() = URLDecoder.decode(this, "UTF-8")
+    private fun String.urlDecoded() = URLDecoder.decode(this, "UTF-8")
 
     companion object {
         const val TOKEN_HEADER = "X-Briletia-Access-Token"
