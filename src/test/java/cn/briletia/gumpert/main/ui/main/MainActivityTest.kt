@@ -60,6 +60,12 @@ class MainActivityTest {
     private fun MainActivity.text(tag: String, id: Int) = dialog(tag)!!.requireView().findViewById<TextView>(id).text.toString()
     private fun DialogFragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
     private fun next() = shadowOf(app).nextStartedActivity?.component?.className
+    // the event ad's answer may come first: its dialog then goes first, and closed, lets this one through
+    private fun MainActivity.waitForDialog(tag: String) {
+        waitFor { dialog(tag) != null || dialog("EVENT_DIALOG") != null }
+        dialog("EVENT_DIALOG")?.click(R.id.close)
+        waitFor { dialog(tag) != null }
+    }
 
     @Test
     fun tabsFromConfig_retry_jumpToTab_backTwiceExits() {
@@ -117,7 +123,7 @@ class MainActivityTest {
     fun unknownGoods1923FallsBackToSearch_loggedOutTapOpensLogin() {
         val text = "https://item.jd.com/9999.html"
         val a = launch(text)
-        waitFor { a.dialog("search_dialog") != null }
+        a.waitForDialog("search_dialog")
         assertEquals(Urls.getSearchUrl() + java.net.URLEncoder.encode(text, "UTF-8"), (a.dialog("search_dialog") as SearchDialog).mSearchResult!!.link)
         a.dialog("search_dialog")!!.click(R.id.tv_button)
         assertEquals(LoginActivity::class.java.name, next())
@@ -130,7 +136,7 @@ class MainActivityTest {
     @Test
     fun appTokenShowsTokenDialog_loggedOutJumpOpensLogin() {
         val a = launch("复制这段话打开元宝 €YB8888€")
-        waitFor { a.dialog("token_dialog") != null }
+        a.waitForDialog("token_dialog")
         assertEquals("好友分享给你", a.text("token_dialog", R.id.tv_tips))
         a.dialog("token_dialog")!!.click(R.id.tv_button)
         assertEquals(LoginActivity::class.java.name, next())
